@@ -1,0 +1,5 @@
+package com.ralbera.airport;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
