@@ -1,0 +1,1 @@
+create table android_metadata (locale TEXT DEFAULT 'en_US');
