@@ -696,6 +696,20 @@ public class Airport extends ListActivity {
 		title.setText("");
 	}
 
+	private void noNetwork() {
+		AlertDialog.Builder noNet = new AlertDialog.Builder(Airport.this);
+		noNet.setTitle(R.string.network_not_available);
+		noNet.setIcon(R.drawable.alert_dialog_icon);
+		noNet.setPositiveButton("OK",
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int id) {
+
+					}
+				});
+
+		noNet.show();
+	}
+
 	private boolean isOnline() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();

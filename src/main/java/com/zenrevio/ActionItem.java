@@ -1,0 +1,26 @@
+package com.zenrevio;
+
+import android.graphics.drawable.Drawable;
+import android.view.View.OnClickListener;
+
+/** One action of a QuickAction popup: an icon and what a tap on it does. */
+public class ActionItem {
+	private Drawable icon;
+	private OnClickListener listener;
+
+	public void setIcon(Drawable icon) {
+		this.icon = icon;
+	}
+
+	public Drawable getIcon() {
+		return icon;
+	}
+
+	public void setOnClickListener(OnClickListener listener) {
+		this.listener = listener;
+	}
+
+	public OnClickListener getListener() {
+		return listener;
+	}
+}
