@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import org.robolectric.shadows.ShadowActivity;
 
 import com.ralbera.airport.R;
 
@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,19 +29,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-	/** Runs background tasks and the main looper until the splash screen has asked for its next screen. */
-	static Intent nextScreen(Activity activity) throws InterruptedException {
-		ShadowActivity shadow = shadowOf(activity);
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadow.peekNextStartedActivity();
-			if (next != null) {
-				System.out.println("screen: " + next.getComponent().getShortClassName());
-				return shadow.getNextStartedActivity();
-			}
-			Thread.sleep(25);
-		}
-		throw new AssertionError("no next screen from " + activity);
+	/** The next screen the splash screen asked for, once its background work is done. */
+	static Intent nextScreen(Activity activity) {
+		Intent next = AppTestSupport.nextStarted(activity);
+		System.out.println("screen: " + next.getComponent().getShortClassName());
+		return next;
 	}
 
 	/** Hands the finished screen's result back to the splash screen, as the system does. */
@@ -57,7 +48,7 @@ public class AppStartTest {
 		List<Class<?>> created = new ArrayList<Class<?>>();
 		for (int i = 0; i < Tabviewapp.tabHost.getTabWidget().getTabCount(); i++) {
 			Tabviewapp.tabHost.setCurrentTab(i);
-			shadowOf(Looper.getMainLooper()).idle();
+			AppTestSupport.idle();
 			created.add(tabs.getLocalActivityManager().getCurrentActivity().getClass());
 		}
 		System.out.println("tab activities created: " + created);
@@ -65,7 +56,7 @@ public class AppStartTest {
 	}
 
 	/** Drives a fresh install from SplashScreen to the open tabs, picking the language in the given row. */
-	static ActivityController<Tabviewapp> firstRun(int languageRow) throws InterruptedException {
+	static ActivityController<Tabviewapp> firstRun(int languageRow) {
 		Activity splash = Robolectric.buildActivity(SplashScreen.class, launcher()).setup().get();
 
 		Intent language = nextScreen(splash);
@@ -104,16 +95,12 @@ public class AppStartTest {
 		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 	}
 
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("preference", Activity.MODE_PRIVATE);
-	}
-
 	@Test
 	public void firstRunLeadsThroughLanguagePinAndAirportToEveryTab() throws Exception {
 		ActivityController<Tabviewapp> app = firstRun(0);
 		Tabviewapp tabs = app.get();
-		assertTrue(prefs().getBoolean("database_set", false));
-		assertEquals("7777", prefs().getString("pin_value", null));
+		assertTrue(AppTestSupport.prefs().getBoolean("database_set", false));
+		assertEquals("7777", AppTestSupport.prefs().getString("pin_value", null));
 
 		List<Class<?>> created = tabActivities(tabs);
 		assertEquals(List.of(Airport.class, AirportFinder.class, MyTrips.class, TravelGroup.class, More.class), created);

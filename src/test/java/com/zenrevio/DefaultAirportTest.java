@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,16 +27,13 @@ public class DefaultAirportTest {
 		((EditText) dialog.findViewById(R.id.autocompleteFr)).setText("Los");
 
 		ListView list = (ListView) dialog.findViewById(R.id.autocompletelist);
-		for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().isEmpty()); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		AppTestSupport.waitFor(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
 		ListAdapter rows = list.getAdapter();
 		assertEquals(1, rows.getCount());
 		assertEquals("LAX: Los Angeles International Airport,\nLos Angeles, United States", rows.getItem(0));
 
 		shadowOf(list).performItemClick(0);
-		assertEquals("LAX", AppStartTest.prefs().getString("airport_code_more", null));
+		assertEquals("LAX", AppTestSupport.prefs().getString("airport_code_more", null));
 		assertTrue(!dialog.isShowing());
 	}
 }

@@ -1,0 +1,65 @@
+package com.zenrevio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.function.BooleanSupplier;
+
+/** What the tests share: waiting for the app's background work, its preferences and database. */
+public final class AppTestSupport {
+
+	private AppTestSupport() {
+	}
+
+	/** Runs what is queued on the main looper. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets background tasks and the main looper run until the condition holds (ten seconds at most). */
+	public static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 400; i++) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("gave up waiting");
+	}
+
+	/** The next activity the given one started, once its background work has asked for it. */
+	public static Intent nextStarted(Activity activity) {
+		ShadowActivity shadow = shadowOf(activity);
+		waitFor(() -> shadow.peekNextStartedActivity() != null);
+		return shadow.getNextStartedActivity();
+	}
+
+	/** The app's preferences file. */
+	public static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("preference", Activity.MODE_PRIVATE);
+	}
+
+	/** Installs the bundled database, as SplashScreen does on a first run. */
+	public static DataBaseHelper installDatabase() {
+		DataBaseHelper helper = new DataBaseHelper(RuntimeEnvironment.getApplication());
+		try {
+			helper.createDataBase();
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+		helper.openDataBase();
+		return helper;
+	}
+}
