@@ -1,6 +1,8 @@
 package com.zenrevio;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -92,6 +94,14 @@ public class Airlines extends ListActivity{
 		//call to the asyncTask class
 		new AsyncLoad().execute();
 	}
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id == DIALOG_NO_NETWORK)
+			return new AlertDialog.Builder(this).setIcon(R.drawable.alert_dialog_icon)
+					.setTitle(R.string.network_not_available).create();
+		return null;
+	}
+
 	private JSONArray getAirlines() throws Exception{
 		URL updateURL = new URL(urlstr);
 		URLConnection conn = updateURL.openConnection();

@@ -1,15 +1,16 @@
 package com.zenrevio;
 
+import android.os.Bundle;
+
 /*
- * CarLocalList: the car rentals of the city chosen in Local info, fetched as Airport's cars tab
- * fetches them; shown and handled (call / site in Webview) like HotelLocalList.
+ * CarLocalList: the car rentals of the city chosen in Local info. Airlines lists a city's rental
+ * cars when it is given a "cityid" and no airport; here that is the app's local city.
  */
-public class CarLocalList extends HotelLocalList {
+public class CarLocalList extends Airlines {
 
 	@Override
-	protected String getUrl(String cityid) {
-		return "http://www.travelhub.example/rpc/getcars.php?cityid=" + cityid
-				+ "&ml=" + myPrefs.getString("default_language_code", "en").toLowerCase()
-				+ "&device=android";
+	protected void onCreate(Bundle savedInstanceState) {
+		getIntent().putExtra("cityid", ((TabviewApplication) getApplication()).getLocalcityid());
+		super.onCreate(savedInstanceState);
 	}
 }

@@ -2,6 +2,7 @@ package com.zenrevio;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -345,6 +346,14 @@ public class Localinfo extends Activity {
 
 	}
 	
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id == DIALOG_NO_NETWORK)
+			return new AlertDialog.Builder(LocalInfoGroup.li).setIcon(R.drawable.alert_dialog_icon)
+					.setTitle(R.string.network_not_available).create();
+		return null;
+	}
+
 	// Checking network status
 	public boolean isOnline() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);

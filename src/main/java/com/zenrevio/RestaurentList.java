@@ -57,7 +57,7 @@ public class RestaurentList extends ListActivity {
 	/* Google Places nearby search: the places of the given types (a|b) around lat,lon */
 	static JSONArray getPlaces(String lat, String lon, String types) throws Exception {
 		String urlstr = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?location="
-				+ lat + "," + lon + "&radius=5000&types=" + URLEncoder.encode(types, "utf-8")
+				+ lat + "," + lon + "&radius=30000&types=" + URLEncoder.encode(types, "utf-8")
 				+ "&sensor=false&key=" + PLACES_KEY;
 		urlstr = urlstr.replaceAll("\\s", "%20");
 
