@@ -2315,7 +2315,9 @@ public class Airport extends ListActivity {
 		public void run() {
 
 			c.add(Calendar.SECOND, 1);
-			int hour = c.get(Calendar.HOUR_OF_DAY);
+			int hour = c.get(Calendar.HOUR);
+			if (hour == 0)
+				hour = 12;
 
 			int minute = c.get(Calendar.MINUTE);
 			if (minute < 10)
