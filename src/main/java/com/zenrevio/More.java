@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenrevio.utils.Utils;
+import com.zenrevio.utils.WebkeysEncryption;
 import com.ralbera.airport.R;
 import com.google.analytics.tracking.android.EasyTracker;
 
@@ -651,7 +652,7 @@ public class More extends ActivityGroup {
 							mailtext=mailtext+title+"\n";
 							username=cur.getString(cur.getColumnIndex("username"));
 							mailtext=mailtext+"Account Number:"+username+"\n";
-							password=cur.getString(cur.getColumnIndex("password"));
+							password=decrypt(cur.getString(cur.getColumnIndex("password")));
 							mailtext=mailtext+"Password:"+password+"\n";
 						}else{
 							mailtext = mailtext+ "\nName:";
@@ -659,7 +660,7 @@ public class More extends ActivityGroup {
 							mailtext=mailtext+title+"\n";
 							username=cur.getString(cur.getColumnIndex("username"));
 							mailtext=mailtext+"Account Number:"+username+"\n";
-							password=cur.getString(cur.getColumnIndex("password"));
+							password=decrypt(cur.getString(cur.getColumnIndex("password")));
 							mailtext=mailtext+"Password:"+password+"\n";
 							userid=cur.getString(cur.getColumnIndex("userid"));
 							mailtext=mailtext+"User ID:"+userid+"\n";
@@ -676,7 +677,7 @@ public class More extends ActivityGroup {
 							mailtext=mailtext+title+"\n";
 							username=cur.getString(cur.getColumnIndex("username"));
 							mailtext=mailtext+"Account Number:"+username+"\n";
-							password=cur.getString(cur.getColumnIndex("password"));
+							password=decrypt(cur.getString(cur.getColumnIndex("password")));
 							mailtext=mailtext+"Password:"+password+"\n";
 						}else{
 							mailtext = mailtext + "\nName:";
@@ -684,7 +685,7 @@ public class More extends ActivityGroup {
 							mailtext=mailtext+title+"\n";
 							username=cur.getString(cur.getColumnIndex("username"));
 							mailtext=mailtext+"Account Number:"+username+"\n";
-							password=cur.getString(cur.getColumnIndex("password"));
+							password=decrypt(cur.getString(cur.getColumnIndex("password")));
 							mailtext=mailtext+"Password:"+password+"\n";
 							userid=cur.getString(cur.getColumnIndex("userid"));
 							mailtext=mailtext+"User ID:"+userid+"\n";
@@ -726,6 +727,16 @@ public class More extends ActivityGroup {
 	
 	}
 	
+	// the stored passwords are encrypted; the mail lists them readable, as SettingsActivity's does
+	private String decrypt(String password) {
+		try {
+			return WebkeysEncryption.getInstance().decrypt(password);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
 	private boolean isOnline() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();

@@ -220,8 +220,8 @@ public class SettingsActivity extends Activity {
 			public void onClick(View v) {
 				try {
 					CustomizeDialog customizeDialog = new CustomizeDialog(
-							Password.pgroup);
-					Password passobject = new Password();
+							SettingsActivity.this);
+					TravelGroup passobject = new TravelGroup();
 					passobject.callcustomdialog(customizeDialog, defaultairport,	// call the method from password activity
 							"Enter Default Location", "airports");
 				} catch (Exception e) {
