@@ -151,7 +151,7 @@ public class CameraActivity extends Activity {
 				if(mBitmap != null){
 					mBitmap.recycle();
 				}
-				mBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(selectedImagePath,opts), ht, wt, false);
+				mBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(selectedImagePath,opts), wt, ht, false);
 				image.setVisibility(View.VISIBLE);
 				camera_emptytext.setVisibility(View.GONE);
 				try {

@@ -65,7 +65,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 
 					cal.add(Calendar.HOUR, -24);
 					separated = cur.getString(cur.getColumnIndex("dep_time")).split(":");
-					cal.set(Calendar.HOUR, Integer.parseInt(separated[0]));
+					cal.set(Calendar.HOUR, Integer.parseInt(separated[0]) % 12);
 					separated = separated[1].split(" ");
 					cal.set(Calendar.MINUTE, Integer.parseInt(separated[0]));
 					cal.set(Calendar.SECOND, 0);
@@ -85,7 +85,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 					if (calNow.getTimeInMillis() < cal.getTimeInMillis()) {
 
 						Intent intent = new Intent(con.getApplicationContext(), AlarmReceiver.class);
-						intent.putExtra("_id", cur.getString(cur.getColumnIndex("_id")));
+						intent.putExtra("_id", cur.getInt(cur.getColumnIndex("_id")));
 						intent.putExtra("title", cur.getString(cur.getColumnIndex("airline_name")));
 						intent.putExtra("s_code", cur.getString(cur.getColumnIndex("airline_code")));
 						intent.putExtra("date", cur.getString(cur.getColumnIndex("entry_date")));
@@ -129,7 +129,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 					cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(separated[2]));
 
 					separated = cur.getString(cur.getColumnIndex("dep_time")).split(":");
-					cal.set(Calendar.HOUR, Integer.parseInt(separated[0]));
+					cal.set(Calendar.HOUR, Integer.parseInt(separated[0]) % 12);
 					separated = separated[1].split(" ");
 					cal.set(Calendar.MINUTE, Integer.parseInt(separated[0]));
 					cal.set(Calendar.SECOND, 0);
@@ -149,7 +149,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 					if (calNow.getTimeInMillis() < cal.getTimeInMillis()) {
 
 						Intent intent = new Intent(con.getApplicationContext(), AlarmReceiver.class);
-						intent.putExtra("_id", cur.getString(cur.getColumnIndex("_id")));
+						intent.putExtra("_id", cur.getInt(cur.getColumnIndex("_id")));
 						intent.putExtra("title", cur.getString(cur.getColumnIndex("airline_name")));
 						intent.putExtra("s_code", cur.getString(cur.getColumnIndex("airline_code")));
 						intent.putExtra("date", cur.getString(cur.getColumnIndex("entry_date")));
@@ -176,7 +176,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 						intent.putExtra("isArr", false);
 
 						PendingIntent sender = PendingIntent.getBroadcast(con.getApplicationContext(), Integer.parseInt(cur
-								.getString(cur.getColumnIndex("_id"))), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+								.getString(cur.getColumnIndex("_id"))) + 203, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						AlarmManager am = (AlarmManager) con.getSystemService(Context.ALARM_SERVICE);
 
 						am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
@@ -191,7 +191,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 					cal.set(Calendar.MONTH, Integer.parseInt(separated[1]) - 1);
 					cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(separated[2]));
 					separated = cur.getString(cur.getColumnIndex("dep_time")).split(":");
-					cal.set(Calendar.HOUR, Integer.parseInt(separated[0]));
+					cal.set(Calendar.HOUR, Integer.parseInt(separated[0]) % 12);
 					separated = separated[1].split(" ");
 					cal.set(Calendar.MINUTE, Integer.parseInt(separated[0]));
 					cal.set(Calendar.SECOND, 0);
@@ -211,7 +211,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 					if (calNow.getTimeInMillis() < cal.getTimeInMillis()) {
 
 						Intent intent = new Intent(con.getApplicationContext(), AlarmReceiver.class);
-						intent.putExtra("_id", cur.getString(cur.getColumnIndex("_id")));
+						intent.putExtra("_id", cur.getInt(cur.getColumnIndex("_id")));
 						intent.putExtra("title", cur.getString(cur.getColumnIndex("airline_name")));
 						intent.putExtra("s_code", cur.getString(cur.getColumnIndex("airline_code")));
 						intent.putExtra("date", cur.getString(cur.getColumnIndex("entry_date")));
@@ -238,7 +238,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 						intent.putExtra("isArr", false);
 
 						PendingIntent sender = PendingIntent.getBroadcast(con.getApplicationContext(), Integer.parseInt(cur
-								.getString(cur.getColumnIndex("_id"))), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+								.getString(cur.getColumnIndex("_id"))) + 202, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						AlarmManager am = (AlarmManager) con.getSystemService(Context.ALARM_SERVICE);
 
 						am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
@@ -254,7 +254,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 					cal.set(Calendar.MONTH, Integer.parseInt(separated[1]) - 1);
 					cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(separated[2]));
 					separated = cur.getString(cur.getColumnIndex("dep_time")).split(":");
-					cal.set(Calendar.HOUR, Integer.parseInt(separated[0]));
+					cal.set(Calendar.HOUR, Integer.parseInt(separated[0]) % 12);
 					separated = separated[1].split(" ");
 					cal.set(Calendar.MINUTE, Integer.parseInt(separated[0]));
 					cal.set(Calendar.SECOND, 0);
@@ -274,7 +274,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 					if (calNow.getTimeInMillis() < cal.getTimeInMillis()) {
 
 						Intent intent = new Intent(con.getApplicationContext(), AlarmReceiver.class);
-						intent.putExtra("_id", cur.getString(cur.getColumnIndex("_id")));
+						intent.putExtra("_id", cur.getInt(cur.getColumnIndex("_id")));
 						intent.putExtra("title", cur.getString(cur.getColumnIndex("airline_name")));
 						intent.putExtra("s_code", cur.getString(cur.getColumnIndex("airline_code")));
 						intent.putExtra("date", cur.getString(cur.getColumnIndex("entry_date")));
@@ -301,7 +301,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 						intent.putExtra("isArr", false);
 
 						PendingIntent sender = PendingIntent.getBroadcast(con.getApplicationContext(), Integer.parseInt(cur
-								.getString(cur.getColumnIndex("_id"))), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+								.getString(cur.getColumnIndex("_id"))) + 201, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						AlarmManager am = (AlarmManager) con.getSystemService(Context.ALARM_SERVICE);
 
 						am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
@@ -317,7 +317,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 					cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(separated[1]));
 
 					separated = cur.getString(cur.getColumnIndex("arr_time")).split(":");
-					cal.set(Calendar.HOUR, Integer.parseInt(separated[0]));
+					cal.set(Calendar.HOUR, Integer.parseInt(separated[0]) % 12);
 					separated = separated[1].split(" ");
 					cal.set(Calendar.MINUTE, Integer.parseInt(separated[0]));
 					cal.set(Calendar.SECOND, 0);
@@ -332,12 +332,12 @@ public class MyBootReceiver extends BroadcastReceiver {
 					Time t = new Time();
 					t.setToNow();
 					cal.add(Calendar.SECOND, (int) t.gmtoff);
-					cal.add(Calendar.SECOND, -(int) (Double.parseDouble(cur.getString(cur.getColumnIndex("org_gmt_diff"))) * 60 * 60));
+					cal.add(Calendar.SECOND, -(int) (Double.parseDouble(cur.getString(cur.getColumnIndex("dest_gmt_diff"))) * 60 * 60));
 					cal.add(Calendar.HOUR, -3);
 					if (calNow.getTimeInMillis() < cal.getTimeInMillis()) {
 
 						Intent intent = new Intent(con.getApplicationContext(), AlarmReceiver.class);
-						intent.putExtra("_id", cur.getString(cur.getColumnIndex("_id")));
+						intent.putExtra("_id", cur.getInt(cur.getColumnIndex("_id")));
 						intent.putExtra("title", cur.getString(cur.getColumnIndex("airline_name")));
 						intent.putExtra("s_code", cur.getString(cur.getColumnIndex("airline_code")));
 						intent.putExtra("date", cur.getString(cur.getColumnIndex("entry_date")));
@@ -364,7 +364,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 						intent.putExtra("isArr", true);
 
 						PendingIntent sender = PendingIntent.getBroadcast(con.getApplicationContext(), Integer.parseInt(cur
-								.getString(cur.getColumnIndex("_id"))), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+								.getString(cur.getColumnIndex("_id"))) + 303, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						AlarmManager am = (AlarmManager) con.getSystemService(Context.ALARM_SERVICE);
 
 						am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
@@ -379,7 +379,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 					cal.set(Calendar.MONTH, Integer.parseInt(separated[0]) - 1);
 					cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(separated[1]));
 					separated = cur.getString(cur.getColumnIndex("arr_time")).split(":");
-					cal.set(Calendar.HOUR, Integer.parseInt(separated[0]));
+					cal.set(Calendar.HOUR, Integer.parseInt(separated[0]) % 12);
 					separated = separated[1].split(" ");
 					cal.set(Calendar.MINUTE, Integer.parseInt(separated[0]));
 					cal.set(Calendar.SECOND, 0);
@@ -394,12 +394,12 @@ public class MyBootReceiver extends BroadcastReceiver {
 					Time t = new Time();
 					t.setToNow();
 					cal.add(Calendar.SECOND, (int) t.gmtoff);
-					cal.add(Calendar.SECOND, -(int) (Double.parseDouble(cur.getString(cur.getColumnIndex("org_gmt_diff"))) * 60 * 60));
+					cal.add(Calendar.SECOND, -(int) (Double.parseDouble(cur.getString(cur.getColumnIndex("dest_gmt_diff"))) * 60 * 60));
 					cal.add(Calendar.HOUR, -2);
 					if (calNow.getTimeInMillis() < cal.getTimeInMillis()) {
 
 						Intent intent = new Intent(con.getApplicationContext(), AlarmReceiver.class);
-						intent.putExtra("_id", cur.getString(cur.getColumnIndex("_id")));
+						intent.putExtra("_id", cur.getInt(cur.getColumnIndex("_id")));
 						intent.putExtra("title", cur.getString(cur.getColumnIndex("airline_name")));
 						intent.putExtra("s_code", cur.getString(cur.getColumnIndex("airline_code")));
 						intent.putExtra("date", cur.getString(cur.getColumnIndex("entry_date")));
@@ -426,7 +426,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 						intent.putExtra("isArr", true);
 
 						PendingIntent sender = PendingIntent.getBroadcast(con.getApplicationContext(), Integer.parseInt(cur
-								.getString(cur.getColumnIndex("_id"))), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+								.getString(cur.getColumnIndex("_id"))) + 302, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						AlarmManager am = (AlarmManager) con.getSystemService(Context.ALARM_SERVICE);
 
 						am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
@@ -442,7 +442,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 					cal.set(Calendar.MONTH, Integer.parseInt(separated[0]) - 1);
 					cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(separated[1]));
 					separated = cur.getString(cur.getColumnIndex("arr_time")).split(":");
-					cal.set(Calendar.HOUR, Integer.parseInt(separated[0]));
+					cal.set(Calendar.HOUR, Integer.parseInt(separated[0]) % 12);
 					separated = separated[1].split(" ");
 					cal.set(Calendar.MINUTE, Integer.parseInt(separated[0]));
 					cal.set(Calendar.SECOND, 0);
@@ -457,12 +457,12 @@ public class MyBootReceiver extends BroadcastReceiver {
 					Time t = new Time();
 					t.setToNow();
 					cal.add(Calendar.SECOND, (int) t.gmtoff);
-					cal.add(Calendar.SECOND, -(int) (Double.parseDouble(cur.getString(cur.getColumnIndex("org_gmt_diff"))) * 60 * 60));
+					cal.add(Calendar.SECOND, -(int) (Double.parseDouble(cur.getString(cur.getColumnIndex("dest_gmt_diff"))) * 60 * 60));
 					cal.add(Calendar.HOUR, -1);
 					if (calNow.getTimeInMillis() < cal.getTimeInMillis()) {
 
 						Intent intent = new Intent(con.getApplicationContext(), AlarmReceiver.class);
-						intent.putExtra("_id", cur.getString(cur.getColumnIndex("_id")));
+						intent.putExtra("_id", cur.getInt(cur.getColumnIndex("_id")));
 						intent.putExtra("title", cur.getString(cur.getColumnIndex("airline_name")));
 						intent.putExtra("s_code", cur.getString(cur.getColumnIndex("airline_code")));
 						intent.putExtra("date", cur.getString(cur.getColumnIndex("entry_date")));
@@ -489,7 +489,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 						intent.putExtra("isArr", true);
 
 						PendingIntent sender = PendingIntent.getBroadcast(con.getApplicationContext(), Integer.parseInt(cur
-								.getString(cur.getColumnIndex("_id"))), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+								.getString(cur.getColumnIndex("_id"))) + 301, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						AlarmManager am = (AlarmManager) con.getSystemService(Context.ALARM_SERVICE);
 
 						am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);

@@ -338,13 +338,13 @@ public class MyTripsAddFlighs extends ActivityGroup{
 						PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(getIntent().getStringExtra("_id")), intent, 0);
 						am.cancel(sender);
 						cal.add(Calendar.HOUR ,21);
-						sender = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(getIntent().getStringExtra("_id"))+103, intent, 0);
+						sender = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(getIntent().getStringExtra("_id"))+203, intent, 0);
 						am.cancel(sender);
 						cal.add(Calendar.HOUR ,1);
-						sender = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(getIntent().getStringExtra("_id"))+102, intent, 0);
+						sender = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(getIntent().getStringExtra("_id"))+202, intent, 0);
 						am.cancel(sender);
 						cal.add(Calendar.HOUR ,1);
-						sender = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(getIntent().getStringExtra("_id"))+101, intent, 0);
+						sender = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(getIntent().getStringExtra("_id"))+201, intent, 0);
 						am.cancel(sender);
 						
 						separated =arrDate.split("/");
@@ -552,9 +552,9 @@ public class MyTripsAddFlighs extends ActivityGroup{
 		int tempmMonth=mMonth+1;
 		String dateStr = mDay + "-" + tempmMonth+ "-" + mYear;
 		if(tempmMonth<10){
-			Dbdate = mYear + "-0" + tempmMonth+ "-" + mDay;
+			Dbdate = mYear + "-0" + tempmMonth+ "-" + (mDay<10 ? "0" : "") + mDay;
 		}else{
-			Dbdate = mYear + "-" + tempmMonth+ "-" + mDay;
+			Dbdate = mYear + "-" + tempmMonth+ "-" + (mDay<10 ? "0" : "") + mDay;
 		}
 	    String newDateStr = Utils.formatfromdateAddTrips(dateStr);
 	    int y=mYear+1;
@@ -1082,6 +1082,8 @@ public class LocationBasedService implements LocationListener{
          cal.set(Calendar.MONTH, Integer.parseInt(separated[0])-1);
          cal.set(Calendar.DAY_OF_MONTH,Integer.parseInt(separated[1]));
 		 
+		 cal.set(Calendar.HOUR, Integer.parseInt(arr_time.getText().toString().split(":")[0]) % 12);
+		 cal.set(Calendar.AM_PM, arr_time.getText().toString().endsWith("PM") ? Calendar.PM : Calendar.AM);
 		 cal.set(Calendar.MINUTE, Integer.parseInt(arr_time.getText().toString().split(":")[1].split(" ")[0]));
 		 cal.set(Calendar.SECOND,  0);  
 		 cal.add(Calendar.MINUTE ,-(int) (60 *Double.parseDouble(destGmtDiff)));

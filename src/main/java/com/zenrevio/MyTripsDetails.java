@@ -571,8 +571,8 @@ public class MyTripsDetails extends ListActivity {
 		        		}
 	        		}else{
 	
-		        		if(!results.getJSONObject(0).getString("s_mobile_url").equalsIgnoreCase("")){
-		        			apdetailUrls[i] = results.getJSONObject(0).getString("s_mobile_url");
+		        		if(!results.getJSONObject(0).getString("reward_program").equalsIgnoreCase("")){
+		        			apdetailUrls[i] = results.getJSONObject(0).getString("reward_program");
 		        			apdetailName[i] = getString(R.string.reward_program);
 		        			apdetailRes[i] = "icon_fflyer";
 		        			isDtop[i] = false;

@@ -80,6 +80,7 @@ public class MyTripsMultipleFlight extends ListActivity{
 			dep_mnt = result.getJSONObject(position).getString("depTimeMin").toString();
 			arr_hour = result.getJSONObject(position).getString("arrTimeHour").toString();
 			arr_mnt = result.getJSONObject(position).getString("arrTimeMin").toString();
+			MyTripsAddFlighs.addFlOb.time_sort = dep_hour + ":" + dep_mnt;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -140,7 +140,7 @@ public class MyTripsNotification extends Activity{
 		cal.add(Calendar.HOUR, -24);
 
 		separated = dep_time.getText().toString().split(":"); // 11:50 AM
-		cal.set(Calendar.HOUR, Integer.parseInt(separated[0]));
+		cal.set(Calendar.HOUR, Integer.parseInt(separated[0]) % 12);
 
 		separated = separated[1].split(" "); // 50 AM
 		cal.set(Calendar.MINUTE, Integer.parseInt(separated[0]));
