@@ -348,6 +348,7 @@ public class CarList extends ListActivity {
 										int whichButton) {
 
 							call(itemcursor.getLong(itemcursor.getColumnIndex("s_phone")));
+							removeDialog(DIALOG_YES_NO_MESSAGE);
 						}
 					}).setNegativeButton(R.string.alert_dialog_cancel,
 					new DialogInterface.OnClickListener() {
@@ -810,7 +811,7 @@ public class CarList extends ListActivity {
 					dropoff_sublocnamelist.add(dropoff_sublocationArray.getJSONObject(p).getString("location").toString());
 				}
 				if (dropoff_csublocationarrlength < 1) { // Check if sublocation exists or not
-					if(!flightsArray.getJSONObject(i).getString("nearby").toString().equalsIgnoreCase("-1")) {
+					if(flightsArray.getJSONObject(i).getString("nearby").toString().equalsIgnoreCase("-1")) {
 						dropoff_subloclist.add(carsdropoffcity);
 						dropoff_sublocnamelist.add(carsdropoffcity);		
 						// Selected sublocation
@@ -841,7 +842,7 @@ public class CarList extends ListActivity {
 					sublocnamelist.add(sublocationArray.getJSONObject(p).getString("location").toString());
 				}
 				if (csublocationarrlength < 1) { // Check if sublocation exists or not
-					if(!flightsArray.getJSONObject(i).getString("nearby").toString().equalsIgnoreCase("-1")) {
+					if(flightsArray.getJSONObject(i).getString("nearby").toString().equalsIgnoreCase("-1")) {
 						subloclist.add(carcitycode);
 						sublocnamelist.add(carscity);		
 						// Selected sublocation
@@ -913,7 +914,7 @@ public class CarList extends ListActivity {
 					dropoff_sublocnamelist.add(dropoff_sublocationArray.getJSONObject(p).getString("location").toString());
 				}
 				if (dropoff_csublocationarrlength < 1) { // Check if sublocation exists or not
-					if(!flightsArray.getJSONObject(i).getString("nearby").toString().equalsIgnoreCase("-1")) {
+					if(flightsArray.getJSONObject(i).getString("nearby").toString().equalsIgnoreCase("-1")) {
 						dropoff_subloclist.add(carsdropoffcity);
 						dropoff_sublocnamelist.add(carsdropoffcity);		
 						// Selected sublocation
@@ -946,7 +947,7 @@ public class CarList extends ListActivity {
 					sublocnamelist.add(sublocationArray.getJSONObject(p).getString("location").toString());
 				}
 				if (csublocationarrlength < 1) { // Check if sublocation exists or not
-					if(!flightsArray.getJSONObject(i).getString("nearby").toString().equalsIgnoreCase("-1")) {
+					if(flightsArray.getJSONObject(i).getString("nearby").toString().equalsIgnoreCase("-1")) {
 						subloclist.add(carcitycode);
 						sublocnamelist.add(carscity);		
 						// Selected sublocation

@@ -540,7 +540,7 @@ public class CarsActivity extends Activity {
 			cars_dropofflocation.setText("");
 			differentdropoff_toggle.setSelected(false);
 			layout_differentdropofflocation.setVisibility(LinearLayout.INVISIBLE);
-			differentdropoff_toggle.toggle();
+			differentdropoff_toggle.setChecked(false);
 			cars_dropofflocation.setText("");
 			TravelGroup.spinner_pickuptime.setSelection(17);
 			updateDisplay(cars_pickupdate);

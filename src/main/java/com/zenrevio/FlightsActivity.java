@@ -681,6 +681,7 @@ public class FlightsActivity extends ActivityGroup {
 
 		if (!roundtriptoggle.isChecked()) {
 			roundtriptoggle.toggle();
+			mDateDisplayreturn.setVisibility(View.VISIBLE);
 		}
 
 		if (togglebutton.isChecked()) {
@@ -707,7 +708,7 @@ public class FlightsActivity extends ActivityGroup {
 		flightfromcode = flightsarray.get("flightfromcode");
 		flighttocode = flightsarray.get("flighttocode");
 		flightfromcitycode = flightsarray.get("flightfromcitycode");
-		flighttocitycode = flightsarray.get("flightfromcitycode");
+		flighttocitycode = flightsarray.get("flighttocitycode");
 
 		textViewfrom.setText(flightsarray.get("textViewfrom"));
 		textViewto.setText(flightsarray.get("textViewto"));

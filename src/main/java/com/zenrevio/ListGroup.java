@@ -63,7 +63,7 @@ public class ListGroup extends ActivityGroup {
 						
 						public void onClick(DialogInterface dialog, int whichButton){
 							
-							Button b = (Button) lgroup.findViewById(lflipper.getFocusedChild().getId());
+							Button b = (Button) lgroup.findViewById(lflipper.getCurrentView().getId());
 							lflipper.removeView(lflipper.getCurrentView());
 							
 							b.setVisibility(View.GONE);

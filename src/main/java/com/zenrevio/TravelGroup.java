@@ -640,7 +640,7 @@ public class TravelGroup extends ActivityGroup {
 				@Override
 				protected String[] doInBackground(String... params) {
 					try {
-						mString=parsecities(params[0]);
+						parsecities(params[0]);
 					
 			     
 			    }catch(Exception e){

@@ -18,7 +18,7 @@ import com.ralbera.airport.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Starts the app as a device launches it: SplashScreen, the first-run screens, then the tabs. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AppStartTest {
 
 	/** The next screen the splash screen asked for, once its background work is done. */
@@ -48,7 +48,7 @@ public class AppStartTest {
 		List<Class<?>> created = new ArrayList<Class<?>>();
 		for (int i = 0; i < Tabviewapp.tabHost.getTabWidget().getTabCount(); i++) {
 			Tabviewapp.tabHost.setCurrentTab(i);
-			AppTestSupport.idle();
+			AppTestSupport.settle();
 			created.add(tabs.getLocalActivityManager().getCurrentActivity().getClass());
 		}
 		System.out.println("tab activities created: " + created);

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: waiting for the app's background work, its preferences and database. */
@@ -37,6 +39,15 @@ public final class AppTestSupport {
 			}
 		}
 		throw new AssertionError("gave up waiting");
+	}
+
+	/** Lets the app's AsyncTasks finish and delivers their results, also of tasks those results start. */
+	public static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		do {
+			waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+			idle();
+		} while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
 	}
 
 	/** The next activity the given one started, once its background work has asked for it. */

@@ -13,10 +13,10 @@ import com.ralbera.airport.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 
 /** DefaultAirport's search runs through the app's web service (the stand-in server in stubs/server). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class DefaultAirportTest {
 
 	@Test

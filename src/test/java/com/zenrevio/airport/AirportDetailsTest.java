@@ -27,14 +27,14 @@ import com.zenrevio.Webview;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The Airport tab's airline, hotel and car lists, their detail screen, and the airports an airline serves. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AirportDetailsTest {
 
 	/** Switches the Airport tab to one of its lists and waits for the rows. */

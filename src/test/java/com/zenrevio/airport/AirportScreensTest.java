@@ -30,11 +30,11 @@ import com.zenrevio.Webview;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The screens the Airport tab's rows open: airport info, statistics, map, and flight status by airline. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AirportScreensTest {
 
 	/** Picks the airport on the Airport tab, taps the row and starts the screen it asks for. */

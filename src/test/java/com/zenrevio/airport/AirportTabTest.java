@@ -37,7 +37,7 @@ import com.zenrevio.Webview;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,7 +51,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** The Airport tab: picking an airport, what it then shows and stores, and the screens its rows open. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AirportTabTest {
 
 	static ActivityController<Tabviewapp> tabs;

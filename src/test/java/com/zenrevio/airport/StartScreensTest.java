@@ -32,7 +32,7 @@ import com.zenrevio.Tabviewapp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The first-run screens, the notification's way back into the app, and changing the PIN. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class StartScreensTest {
 
 	static void type(Activity screen, int[] ids, String digits) {

@@ -28,7 +28,7 @@ import com.zenrevio.web;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -38,7 +38,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** The page screens: Webview and its action dialog and reward card, FlightInfo's flight boards, web's reward login. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class WebPagesTest {
 
 	static ShadowWebView page(Activity screen) {

@@ -18,13 +18,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The Airport finder tab: continent, country, state from the database, then the airports from the web. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AirportFinderTest {
 
 	private Tabviewapp tabs;

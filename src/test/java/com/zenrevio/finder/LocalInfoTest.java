@@ -35,7 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Local info (More -> Local info starts LocalInfoGroup): a city, then its hotels, cars, restaurants, maps and sites. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class LocalInfoTest {
 
 	private static final String SAN_FRANCISCO = "San Francisco, California,\n United States";

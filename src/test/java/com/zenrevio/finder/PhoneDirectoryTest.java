@@ -20,14 +20,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The phone directory (More -> Phone directory, or the third tab): four categories from phone_<region>. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class PhoneDirectoryTest {
 
 	private PhoneDirectory screen;

@@ -17,10 +17,10 @@ import com.zenrevio.SettingsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 
 /** Settings -> Country of residence: SelectCountry lists countries_en and keeps the one tapped. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class SelectCountryTest {
 
 	@Test

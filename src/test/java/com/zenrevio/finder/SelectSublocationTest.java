@@ -22,11 +22,11 @@ import com.zenrevio.TravelGroup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** A car offer's pickup location button in CarList opens SelectSublocation in CarList's dialog. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class SelectSublocationTest {
 
 	@Test

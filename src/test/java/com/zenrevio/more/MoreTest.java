@@ -24,14 +24,12 @@ import com.zenrevio.More;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import com.zenrevio.host.HostRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The More tab's own jobs: the rows that open screens and pages, the mails and the market links. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceDialogs.OfActivity.class, DeviceDialogs.OfActivityGroup.class})
+@RunWith(HostRunner.class)
 public class MoreTest {
 
 	static String target(Intent intent) {

@@ -21,12 +21,12 @@ import com.zenrevio.NextFlightSearch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Next flight from the Airport tab's airport: search a destination, list the flights, show one's status. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class NextFlightTest {
 
 	/** The search as the Airport tab opens it for Los Angeles. */

@@ -13,10 +13,10 @@ import com.zenrevio.PackingListTrips;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 
 /** The packing list row: the trips screen and its Add Trip button. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class PackingListTest {
 
 	@Test

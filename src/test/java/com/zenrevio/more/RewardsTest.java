@@ -41,7 +41,7 @@ import com.zenrevio.utils.WebkeysEncryption;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,7 +50,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /** Rewards behind the PIN: the gate, the four lists, and adding, editing, deleting and logging in to an account. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class RewardsTest {
 
 	/** The rewards screen as the More tab's Rewards row opens it. */

@@ -28,9 +28,8 @@ import com.zenrevio.TabviewApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,8 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 
 /** Settings, as the More tab's Settings row opens it. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceDialogs.OfActivity.class, DeviceDialogs.OfActivityGroup.class})
+@RunWith(HostRunner.class)
 public class SettingsTest {
 
 	static SettingsActivity openSettings(More more) {

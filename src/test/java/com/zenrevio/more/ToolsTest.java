@@ -20,14 +20,14 @@ import com.zenrevio.ToolsGroup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Travel tools (the US tools screen and the per-country list), the travel link lists and the deals. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ToolsTest {
 
 	static Activity open(More more, int row) {

@@ -22,14 +22,14 @@ import com.zenrevio.CameraActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /** The photo of a boarding pass or reservation: a picture picked from the gallery is kept for the trip. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class CameraActivityTest {
 
 	/** The gallery app's pictures: each content uri answers the path of one file, as the media store does. */

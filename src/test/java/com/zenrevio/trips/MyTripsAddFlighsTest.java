@@ -35,7 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,7 +49,7 @@ import java.util.TimeZone;
 import java.util.TreeMap;
 
 /** Add Flight: the airline, number and calendar day, the schedule search, and the saved trip with its reminders. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class MyTripsAddFlighsTest {
 
 	private static final long HOUR = 3600000;

@@ -28,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Calendar;
 
 /** Add and edit a hotel or a rental car trip: the name from the list, the city search, the calendar days and car times. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class MyTripsAddHotelsTest {
 
 	private final Calendar in = Trips.daysAhead(10);

@@ -30,7 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Locale;
 
 /** A trip's details, opened from the My Trips list: what is booked, and the links of the airline, hotel or car company. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class MyTripsDetailsTest {
 
 	@Before

@@ -26,14 +26,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
 /** The live update of a flight: its status from the flight service, the route to the nearer airport, and the times it hands back. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class MyTripsNotificationTest {
 
 	private static final String LAST_CALL = "trips_details_update_lastcall_time";

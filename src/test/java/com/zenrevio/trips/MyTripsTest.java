@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The My Trips tab: flights, hotels and cars, upcoming or past, and a long press that deletes a trip. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class MyTripsTest {
 
 	@Before

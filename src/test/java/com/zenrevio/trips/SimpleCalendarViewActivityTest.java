@@ -20,7 +20,7 @@ import com.zenrevio.SimpleCalendarViewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,7 +29,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /** The calendar every date row opens: the days it offers, and where a picked day goes. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class SimpleCalendarViewActivityTest {
 
 	/** A year the calendar's tests pick in: some years ahead, so every day of it can be picked. */

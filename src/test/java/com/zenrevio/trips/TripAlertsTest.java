@@ -29,7 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zenrevio.host.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.Set;
 
 /** A flight's reminders: the notification, the tap that reopens the app on the trip, a restart, and the alert settings. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class TripAlertsTest {
 
 	@Before
