@@ -86,6 +86,19 @@ public class OfferListTest {
 	}
 
 	@Test
+	public void aHotelOfferOpensTheHotelsSiteInATabAndFillsInTheStay() {
+		ListView rows = Travel.offers(Travel.search(HotelsActivityTest.losAngeles(), R.id.searchhotel));
+		Travel.uncheckAll(rows);
+		WebView hilton = Travel.tapOffer(rows, 3);
+		assertEquals("hotel_HIL", ListGroup.lflipper.getCurrentView().getTag());
+		assertEquals("https://www.hilton.com/", shadowOf(hilton).getLastLoadedUrl());
+		String js = Travel.injected(hilton);
+		assertTrue(js, js.startsWith("javascript://z_wbpt_times_count_1\n// Hilton hotel search form filler (hotel)\n"));
+		assertTrue(js, js.endsWith(" z_wbpt_searchfare('Los Angeles','" + day(1, 15) + "','','" + day(1, 20)
+				+ "','','2','1','California','United States','CA','US');"));
+	}
+
+	@Test
 	public void aHotelSiteNeedingDataInputOpensAsItIs() {
 		ListView rows = Travel.offers(Travel.search(HotelsActivityTest.losAngeles(), R.id.searchhotel));
 		Travel.uncheckAll(rows);

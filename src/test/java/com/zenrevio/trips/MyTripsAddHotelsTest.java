@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import com.zenrevio.host.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -84,11 +82,7 @@ public class MyTripsAddHotelsTest {
 
 	private static void time(MyTripsAddHotels add, int row, int hour, int minute) {
 		add.findViewById(row).performClick();
-		// the screen builds its pickers in onCreateDialog(int, Bundle), which a device's showDialog calls and
-		// Robolectric's does not (it calls onCreateDialog(int) only); so show the one the device would
-		TimePickerDialog picker = ReflectionHelpers.callInstanceMethod(add, "onCreateDialog",
-				ReflectionHelpers.ClassParameter.from(int.class, 1), ReflectionHelpers.ClassParameter.from(Bundle.class, null));
-		picker.show();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateTime(hour, minute);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
