@@ -19,7 +19,9 @@ import android.widget.TextView;
 import com.zenrevio.utils.Utils;
 import com.ralbera.airport.R;
 
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class Changepin extends Activity {
 	String currentPin;
@@ -372,6 +374,9 @@ public class Changepin extends Activity {
 		                                                            if(!currentPin.equals(storedpin)){
 		                                                                prefsEditor.putInt("no_attempt", myPrefs.getInt("no_attempt", 6)- 1).commit();
 		                                                                if (myPrefs.getInt("no_attempt", 6)<1){
+		                                                                    Calendar today = Calendar.getInstance(new Locale("en", "US"));
+		                                                                    today.add(Calendar.HOUR_OF_DAY, 10);
+		                                                                    prefsEditor.putLong("disabledtime", today.getTimeInMillis());
 		                                                                    prefsEditor.putBoolean("acess_denied", true);
 		                                                                    prefsEditor.putBoolean("logged_in", false);
 		                                                                    prefsEditor.commit();

@@ -162,7 +162,7 @@ public class CustomizeDialog extends Dialog{
 			adapter = new ArrayAdapter<String>(LocalInfoGroup.li, R.layout.list_item, mString);
     	}
     	else{
-    		adapter = new ArrayAdapter<String>(TravelGroup.group, R.layout.list_item, mString);
+    		adapter = new ArrayAdapter<String>(getContext(), R.layout.list_item, mString);
     	}
       	adapter.setNotifyOnChange(false);
       	textViewfrom.addTextChangedListener(textWacther); 

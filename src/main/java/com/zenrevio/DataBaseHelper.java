@@ -428,8 +428,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		myDataBase.execSQL("UPDATE tm_items SET reward_enabled ='y' where s_code = '"+escape(s_code)+"'");
 	}
 	
-	public void editreward(String airlinecode, String accountnumber, String password,String field3,String points,String userid, String miles_expiry){
-		myDataBase.execSQL("UPDATE user_rewards SET value1 ='"+escape(accountnumber)+"',value2 ='"+escape(password)+"',value3 ='"+escape(field3)+"',points ='"+escape(points)+"',value4 ='"+escape(userid)+"',miles_expirydate ='"+escape(miles_expiry)+"' where s_code = '"+escape(airlinecode)+"'");
+	public void editreward(int idvalue, String accountnumber, String password,String field3,String points,String userid, String miles_expiry){
+		myDataBase.execSQL("UPDATE user_rewards SET value1 ='"+escape(accountnumber)+"',value2 ='"+escape(password)+"',value3 ='"+escape(field3)+"',points ='"+escape(points)+"',value4 ='"+escape(userid)+"',miles_expirydate ='"+escape(miles_expiry)+"' where _id = "+idvalue);
 	}
 	
 	public void removephonenumber(int idvalue,String tablename) {

@@ -16,7 +16,7 @@ public class PackingListTrips extends ListActivity {
 	}
 	
 	public void AddTrips(View v){
-		Intent intent=new Intent(this,PackingListAddTrips.class);
+		Intent intent=new Intent(this,PackingList.class);
 		startActivity(intent);
 	}
 	

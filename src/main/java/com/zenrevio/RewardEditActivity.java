@@ -56,6 +56,7 @@ public class RewardEditActivity extends Activity {
 	private String reward_field3;
 	private String reward_field3_label;
 	private String airlinecode;
+	private int rewardid;
 	private String executescript;
 	private String userid;
 	private boolean edit=false;
@@ -196,6 +197,7 @@ public class RewardEditActivity extends Activity {
 		points= extras.getString("points");
 		reward_field3= extras.getString("reward_field3");
 		airlinecode= extras.getString("airlinecode");
+		rewardid= extras.getInt("_id");
 		executescript= extras.getString("executescript");
 		reward_field3_label= extras.getString("reward_field3_label");
 		airlineeditname.setText(airlinename);
@@ -327,7 +329,7 @@ public class RewardEditActivity extends Activity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					myDbHelper.editreward(airlinecode, accountnumberedit_reward.getText().toString(), pass, rewardedit_field3.getText().toString(), points_reward.getText().toString(), userid, miles_expire.getText().toString());
+					myDbHelper.editreward(rewardid, accountnumberedit_reward.getText().toString(), pass, rewardedit_field3.getText().toString(), points_reward.getText().toString(), userid, miles_expire.getText().toString());
 					myDbHelper.closeDB	();		
 					finish();
 				

@@ -166,6 +166,7 @@ public class RewardHomeActivity extends ListActivity {
 	 i.putExtra("type", "airline");
 	 i.putExtra("airlinecode", rewardsCursor.getString(rewardsCursor
 	 .getColumnIndex("s_code")));
+	 i.putExtra("_id", rewardsCursor.getInt(rewardsCursor.getColumnIndex("_id")));
 	 i.putExtra("airlinename", name);
 	 i.putExtra("accountnumber",
 	 rewardsCursor.getString(rewardsCursor.getColumnIndex("username")));

@@ -150,6 +150,7 @@ public class RewardsAgenciesActivity extends ListActivity
 		Intent i = new Intent(RewardsAgenciesActivity.this, RewardEditActivity.class);
 		i.putExtra("type", "agency");
 		i.putExtra("airlinecode", rewardsCursor.getString(rewardsCursor.getColumnIndex("s_code")));
+		i.putExtra("_id", rewardsCursor.getInt(rewardsCursor.getColumnIndex("_id")));
 		i.putExtra("airlinename", name);
 		i.putExtra("accountnumber", rewardsCursor.getString(rewardsCursor.getColumnIndex("username")));
 		i.putExtra("third_field", rewardsCursor.getString(rewardsCursor.getColumnIndex("third_field")));

@@ -153,6 +153,7 @@ public class RewardsCarsActivity extends ListActivity {
 
 		i.putExtra("type", "car");
 		i.putExtra("airlinecode", rewardsCursor.getString(rewardsCursor.getColumnIndex("s_code")));
+		i.putExtra("_id", rewardsCursor.getInt(rewardsCursor.getColumnIndex("_id")));
 		i.putExtra("airlinename", name);
 		i.putExtra("accountnumber", rewardsCursor.getString(rewardsCursor.getColumnIndex("username")));
 		i.putExtra("third_field", rewardsCursor.getString(rewardsCursor.getColumnIndex("third_field")));

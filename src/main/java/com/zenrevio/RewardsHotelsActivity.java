@@ -172,6 +172,7 @@ public class RewardsHotelsActivity extends ListActivity {
 		Intent i = new Intent(RewardsHotelsActivity.this,RewardEditActivity.class);
 		i.putExtra("type", "hotel");
 		i.putExtra("airlinecode", rewardsCursor.getString(rewardsCursor.getColumnIndex("s_code")));
+		i.putExtra("_id", rewardsCursor.getInt(rewardsCursor.getColumnIndex("_id")));
 		i.putExtra("airlinename", name);
 		i.putExtra("accountnumber", rewardsCursor.getString(rewardsCursor.getColumnIndex("username")));
 		i.putExtra("third_field", rewardsCursor.getString(rewardsCursor.getColumnIndex("third_field")));

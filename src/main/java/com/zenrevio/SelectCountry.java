@@ -200,6 +200,7 @@ public class SelectCountry extends ListActivity {
 		SharedPreferences.Editor prefsEditor = myPrefs.edit();
 		prefsEditor.putString("country_residence", name);
 		prefsEditor.putString("country_residence_code", countrycursor.getString(countrycursor.getColumnIndex("code")).toString());
+		prefsEditor.putString("country_of_res", countrycursor.getString(countrycursor.getColumnIndex("code")).toString());
 		
 		prefsEditor.putInt("show_travel", countrycursor.getInt(countrycursor.getColumnIndex("show_travel")));
 		prefsEditor.putInt("show_airline", countrycursor.getInt(countrycursor.getColumnIndex("show_airline")));

@@ -530,12 +530,12 @@ public class TravelGroup extends ActivityGroup {
 	private void postdownload(final ListView aCtemp,final TextView texttemp) {
 		//Adapter with result
 		
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(group, R.layout.list_item, mString);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(aCtemp.getContext(), R.layout.list_item, mString);
 		adapter.setNotifyOnChange(true);
 		aCtemp.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		CustomizeDialog.titleProgressBar.setVisibility(View.GONE);
-		CustomizeDialog.footer_auto.setText(group.getString(R.string.found)+mString.length+group.getString(R.string.results));
+		CustomizeDialog.footer_auto.setText(aCtemp.getContext().getString(R.string.found)+mString.length+aCtemp.getContext().getString(R.string.results));
 		
 		
 	      aCtemp.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -558,7 +558,7 @@ public class TravelGroup extends ActivityGroup {
 		  	        	
 		  	        }else if(texttemp==SettingsActivity.defaultairport){
 		  	        	
-		  	        	SharedPreferences myPrefs = group.getSharedPreferences("preference", MODE_PRIVATE);
+		  	        	SharedPreferences myPrefs = aCtemp.getContext().getSharedPreferences("preference", MODE_PRIVATE);
 		 	  	    	SharedPreferences.Editor prefsEditor = myPrefs.edit();
 		  	        	prefsEditor.putString("defaultairport",mString[(int) id].toString());
 		  	            prefsEditor.putString("defaultairportcode",countrcodes[(int) id].toString());
@@ -599,7 +599,7 @@ public class TravelGroup extends ActivityGroup {
 
 					@Override
 					public void onScrollStateChanged(AbsListView arg0, int arg1) {
-						InputMethodManager imm = (InputMethodManager) group.getSystemService(
+						InputMethodManager imm = (InputMethodManager) aCtemp.getContext().getSystemService(
 							      Context.INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(CustomizeDialog.textViewfrom.getWindowToken(), 0);
 						

@@ -70,6 +70,11 @@ public class AirportFinderTest {
 	}
 
 	@Test
+	public void theContinentListOpensUnderItsHeader() {
+		assertEquals("Select Continent", ((TextView) finder.findViewById(R.id.header_jaba)).getText().toString());
+	}
+
+	@Test
 	public void continentCountryAndStateListTheAirportsAndATapFillsTheAirportTab() {
 		open(2);
 		showsRows("United States", "Dominican Republic");

@@ -256,6 +256,25 @@ public class RewardsTest {
 	}
 
 	@Test
+	public void editingOneOfTwoAccountsOfAProgramChangesOnlyThatOne() throws Exception {
+		saveAccount("HIL", "HH-1", "pw1", "user-1");
+		saveAccount("HIL", "HH-2", "pw2", "user-2");
+		RewardEditActivity edit = openRow(list(logIn().get(), "RewardsHotelsActivity"), 1);
+		String kept = text(edit, R.id.accountnumberedit_reward).equals("HH-1") ? "HH-2" : "HH-1";
+		edit.findViewById(R.id.rewards_edit).performClick();
+		((EditText) edit.findViewById(R.id.accountnumberedit_reward)).setText("HH-9");
+		edit.findViewById(R.id.rewards_edit).performClick();
+		DataBaseHelper db = AppTestSupport.installDatabase();
+		Cursor saved = db.geAirlinerewards("hotel");
+		java.util.Set<String> accounts = new java.util.HashSet<String>();
+		while (saved.moveToNext()) {
+			accounts.add(saved.getString(saved.getColumnIndex("username")));
+		}
+		db.closeDB();
+		assertEquals(java.util.Set.of(kept, "HH-9"), accounts);
+	}
+
+	@Test
 	public void theProgramsPhoneRowOffersACall() throws Exception {
 		saveAccount("ZI", "AV-3", "pw", "");
 		RewardsGroup group = logIn().get();

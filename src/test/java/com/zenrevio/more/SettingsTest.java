@@ -24,6 +24,7 @@ import com.zenrevio.SelectCountry;
 import com.zenrevio.SettingsActivity;
 import com.zenrevio.Tabviewapp;
 import com.zenrevio.TabviewApplication;
+import com.zenrevio.TravelGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +117,40 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void theDefaultAirportIsPickedBeforeTheTravelTabExists() {
+		TravelGroup.group = null; // a later start that reopens on More creates no Travel tab
+		SettingsActivity settings = openSettings(MoreTab.open());
+		settings.findViewById(R.id.layoutdefault_airport).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		((EditText) dialog.findViewById(R.id.autocompleteFr)).setText("Chic");
+		ListView list = (ListView) dialog.findViewById(R.id.autocompletelist);
+		AppTestSupport.waitFor(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
+		shadowOf(list).performItemClick(0);
+		assertEquals("ORD", AppTestSupport.prefs().getString("defaultairportcode", null));
+		assertEquals("1004", AppTestSupport.prefs().getString("defaultairportcitycode", null));
+		assertTrue(AppTestSupport.prefs().getString("defaultairport", "").startsWith("ORD: O'Hare International Airport"));
+	}
+
+	@Test
+	public void theCountryPickedInSettingsChoosesTheTravelTools() {
+		More more = MoreTab.open();
+		AppTestSupport.prefs().edit().putString("country_of_res", "GB").commit(); // the first run was in English (UK)
+		SelectCountry countries = Robolectric.buildActivity(SelectCountry.class, click(openSettings(more), R.id.layoutdefault_country)).setup().get();
+		ListView rows = countries.getListView();
+		shadowOf(rows).populateItems();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			android.database.Cursor row = (android.database.Cursor) rows.getAdapter().getItem(i);
+			if ("US".equals(row.getString(row.getColumnIndex("code")))) {
+				shadowOf(rows).performItemClick(i);
+				break;
+			}
+		}
+		assertEquals("US", AppTestSupport.prefs().getString("country_of_res", null));
+		assertEquals("com.zenrevio.ToolsGroup", click(more, R.id.layout_traveltool).getComponent().getClassName());
+	}
+
+	@Test
 	public void changePinReplacesThePin() {
 		SettingsActivity settings = openSettings(MoreTab.open());
 		Intent change = click(settings, R.id.layout_changepin);
@@ -129,6 +164,25 @@ public class SettingsTest {
 		}
 		assertTrue(screen.isFinishing());
 		assertEquals("5678", AppTestSupport.prefs().getString("pin_value", null));
+	}
+
+	@Test
+	public void changePinsLastWrongCurrentPinLocksTheRewardsForTenHours() {
+		SettingsActivity settings = openSettings(MoreTab.open());
+		Changepin screen = Robolectric.buildActivity(Changepin.class, click(settings, R.id.layout_changepin)).setup().get();
+		int[] ids = {R.id.pin_edit1, R.id.pin_edit2, R.id.pin_edit3, R.id.pin_edit4,
+				R.id.newpassword_edit1, R.id.newpassword_edit2, R.id.newpassword_edit3, R.id.newpassword_edit4,
+				R.id.confrimpassword_edit1, R.id.confrimpassword_edit2, R.id.confrimpassword_edit3, R.id.confrimpassword_edit4};
+		for (int i = 0; i < ids.length; i++) {
+			((EditText) screen.findViewById(ids[i])).setText("000056785678".substring(i, i + 1));
+		}
+		for (int attempt = 2; attempt <= 6; attempt++) {
+			((EditText) screen.findViewById(R.id.confrimpassword_edit4)).setText("8");
+		}
+		assertTrue(screen.isFinishing());
+		settings.findViewById(R.id.layout_emailreward).performClick();
+		assertEquals("Access denied. Try again in 10 hours.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertTrue(AppTestSupport.prefs().getBoolean("acess_denied", false));
 	}
 
 	@Test
