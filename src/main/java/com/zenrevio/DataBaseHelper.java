@@ -872,7 +872,7 @@ public Cursor getTripsFlightsEdit(int _id)
 	cursor=myDataBase.rawQuery("select _id,org_gmt_diff,dest_gmt_diff,org_ap_name,dest_ap_name,dep_date," +
 			"arr_date,airline_icao_code,airline_code,airline_name,flight_no,entry_date,from_airport_code," +
 			"from_airport_name,to_airport_code,to_airport_name,dep_time,arr_time,to_country,from_country,record_no," +
-			"org_lat,org_lon,dest_lat,dest_lon,org_gmt_diff,dest_gmt_diff from "+
+			"org_lat,org_lon,dest_lat,dest_lon,org_gmt_diff,dest_gmt_diff,sort_time from "+
 			"trips_flights where _id = '" + _id + "'", null);
 	return cursor;	
 }

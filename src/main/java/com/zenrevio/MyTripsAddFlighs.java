@@ -1245,7 +1245,7 @@ public class LocationBasedService implements LocationListener{
 			}
 	        else{
 	            if(hour_t==12){
-		              cal.set(Calendar.AM_PM, Calendar.PM);
+		              cal.set(Calendar.HOUR_OF_DAY, 0);
 	            }else{
 	               cal.set(Calendar.AM_PM, Calendar.AM);
 	            }
@@ -1308,7 +1308,7 @@ public class LocationBasedService implements LocationListener{
 			         }
 			         else{
 			             if(hour_t==12){
-				              cal.set(Calendar.AM_PM, Calendar.PM);
+				              cal.set(Calendar.HOUR_OF_DAY, 0);
 			             }else{
 			            	 cal.set(Calendar.AM_PM, Calendar.AM);
 			             }
@@ -1373,7 +1373,7 @@ public class LocationBasedService implements LocationListener{
 			}
 	        else{
 	            if(arr_hr==12){
-		              cal.set(Calendar.AM_PM, Calendar.PM);
+		              cal.set(Calendar.HOUR_OF_DAY, 0);
 	             }else{
 	            	 cal.set(Calendar.AM_PM, Calendar.AM);
 	             }
@@ -1436,7 +1436,7 @@ public class LocationBasedService implements LocationListener{
 			         }
 			         else{
 			             if(hour_t==12){
-				              cal.set(Calendar.AM_PM, Calendar.PM);
+				              cal.set(Calendar.HOUR_OF_DAY, 0);
 			             }else{
 			            	 cal.set(Calendar.AM_PM, Calendar.AM);
 			             }
@@ -1501,7 +1501,7 @@ public class LocationBasedService implements LocationListener{
 			}
 	        else{
 		         if(arr_hr==12){
-		              cal.set(Calendar.AM_PM, Calendar.PM);
+		              cal.set(Calendar.HOUR_OF_DAY, 0);
 		         }else{
 		        	 cal.set(Calendar.AM_PM, Calendar.AM);
 		         }
@@ -1566,7 +1566,7 @@ public class LocationBasedService implements LocationListener{
 			 }
 		     else{
 		             if(hour_t==12){
-			              cal.set(Calendar.AM_PM, Calendar.PM);
+			              cal.set(Calendar.HOUR_OF_DAY, 0);
 		             }else{
 		            	 cal.set(Calendar.AM_PM, Calendar.AM);
 		             }
@@ -1631,7 +1631,7 @@ public class LocationBasedService implements LocationListener{
 		    }
 	        else{
 	            if(arr_hr==12){
-		              cal.set(Calendar.AM_PM, Calendar.PM);
+		              cal.set(Calendar.HOUR_OF_DAY, 0);
 	            }else{
 	            	cal.set(Calendar.AM_PM, Calendar.AM);
 	            }
@@ -1738,7 +1738,7 @@ public class LocationBasedService implements LocationListener{
 			cur.moveToFirst();
 			from_ap.setText(cur.getString(cur.getColumnIndex("from_airport_code"))+":"+cur.getString(cur.getColumnIndex("from_airport_name")));
 			to_ap.setText(cur.getString(cur.getColumnIndex("to_airport_code"))+":"+cur.getString(cur.getColumnIndex("to_airport_name")));
-			time_sort=cur.getString(cur.getColumnIndex("dep_time"));
+			time_sort=cur.getString(cur.getColumnIndex("sort_time"));
 			dep_time.setText(cur.getString(cur.getColumnIndex("dep_time")));
 			arr_time.setText(cur.getString(cur.getColumnIndex("arr_time")));
 			date.setText(Utils.formatfromDbdate(cur.getString(cur.getColumnIndex("entry_date"))));

@@ -402,7 +402,10 @@ public class MyTripsDetails extends ListActivity {
 		    	Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		    	emailIntent.setType("plain/text");
 		    	emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,"Trips");
+		    	if(from_type.equalsIgnoreCase("fl"))
 		    	emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,from_to.getText().toString()+" \n"+airline.getText().toString()+"\nLv: "+dep_time.getText().toString()+" Arr: "+arr_time.getText().toString()+"\nRecord#:"+rec_no.getText().toString()+"\n\n\n flightdesk.example");
+		    	else
+		    	emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,from_to_htl.getText().toString()+" \n"+hotel.getText().toString()+"\nLv: "+chkin_time.getText().toString()+" Arr: "+chkout_time.getText().toString()+"\nRecord#:"+res_no.getText().toString()+"\n\n\n flightdesk.example");
 		    	startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 		    }else{
 		    if(from_type.equalsIgnoreCase("fl")){
@@ -571,8 +574,8 @@ public class MyTripsDetails extends ListActivity {
 		        		}
 	        		}else{
 	
-		        		if(!results.getJSONObject(0).getString("reward_program").equalsIgnoreCase("")){
-		        			apdetailUrls[i] = results.getJSONObject(0).getString("reward_program");
+		        		if(!results.getJSONObject(0).getString("s_mobile_url").equalsIgnoreCase("")){
+		        			apdetailUrls[i] = results.getJSONObject(0).getString("s_mobile_url");
 		        			apdetailName[i] = getString(R.string.reward_program);
 		        			apdetailRes[i] = "icon_fflyer";
 		        			isDtop[i] = false;

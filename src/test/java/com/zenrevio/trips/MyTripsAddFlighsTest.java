@@ -233,6 +233,38 @@ public class MyTripsAddFlighsTest {
 		assertEquals(reminders(id, 0, 201, 202, 301), Trips.reminders());
 	}
 
+	/** Opens a saved flight for editing, as its details' Edit button does, once its row has loaded. */
+	private static MyTripsAddFlighs openEdit(int id) {
+		Intent edit = new Intent(RuntimeEnvironment.getApplication(), MyTripsAddFlighs.class).putExtra("from", "edit")
+				.putExtra("_id", String.valueOf(id));
+		MyTripsAddFlighs add = Robolectric.buildActivity(MyTripsAddFlighs.class, edit).setup().get();
+		AppTestSupport.waitFor(() -> text(add, R.id.dep_time).equals("8:00 AM"));
+		return add;
+	}
+
+	@Test
+	public void aFlightEditedToLeaveAfterMidnightIsRemindedOnItsOwnDay() throws Exception {
+		int id = Trips.addFlight("American Airlines", "1", Trips.daysAhead(7));
+		MyTripsAddFlighs add = openEdit(id);
+		add.findViewById(R.id.dep_time).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(0, 30);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		add.findViewById(R.id.save).performClick();
+		AppTestSupport.waitFor(() -> "12:30 AM".equals(Trips.query("select dep_time from trips_flights where _id = %d", id)[0]));
+		assertEquals(reminders(id, 0, 201, 202, 203, 301), Trips.reminders());
+	}
+
+	@Test
+	public void anEditThatKeepsTheTimeKeepsTheSortTime() {
+		int id = Trips.addFlight("American Airlines", "1", Trips.daysAhead(7));
+		MyTripsAddFlighs add = openEdit(id);
+		((EditText) add.findViewById(R.id.recno)).setText("QX7Y2");
+		add.findViewById(R.id.save).performClick();
+		AppTestSupport.waitFor(() -> "QX7Y2".equals(Trips.query("select record_no from trips_flights where _id = %d", id)[0]));
+		assertEquals("08:00", Trips.query("select sort_time from trips_flights where _id = %d", id)[0]);
+	}
+
 	@Test
 	public void upgradeOpensTheProVersionInTheMarket() {
 		MyTripsAddFlighs add = Robolectric.buildActivity(MyTripsAddFlighs.class).setup().get();

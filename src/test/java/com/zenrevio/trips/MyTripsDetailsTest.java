@@ -140,7 +140,7 @@ public class MyTripsDetailsTest {
 		assertEquals(new SimpleDateFormat("EEE, MMM dd, yyyy", Locale.US).format(daysAhead(3).getTime()), text(hilton, R.id.chkin_time));
 		assertEquals(List.of("Email", "Launch Site", "Reward Program", "Photo of Reservation"), links(hilton));
 		assertEquals("https://www.hilton.com/", tapLink(hilton, "Launch Site").getStringExtra("url"));
-		assertEquals("https://www.hilton.com/en/hilton-honors/login/", tapLink(hilton, "Reward Program").getStringExtra("url"));
+		assertEquals("https://www.hilton.com/", tapLink(hilton, "Reward Program").getStringExtra("url"));
 		assertEquals("hotel1", tapLink(hilton, "Photo of Reservation").getStringExtra("type"));
 
 		Trips.seedHotel(null, "Pension Adler", daysAhead(1), daysAhead(2));
@@ -148,6 +148,15 @@ public class MyTripsDetailsTest {
 		assertEquals("Pension Adler", text(adler, R.id.title));
 		assertEquals(View.GONE, adler.findViewById(R.id.layout_phone).getVisibility());
 		assertEquals(List.of("Email", "Photo of Reservation"), links(adler));
+	}
+
+	@Test
+	public void aHotelIsMailedWithWhatItsDetailsShow() {
+		Trips.seedHotel("HIL", "Hilton", daysAhead(3), daysAhead(5));
+		MyTripsDetails hilton = openFromList(R.id.htlbutton);
+		Intent mail = tapLink(hilton, "Email").getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Hilton \nParis, , France\nLv: " + text(hilton, R.id.chkin_time) + " Arr: " + text(hilton, R.id.chkout_time)
+				+ "\nRecord#:H-1\n\n\n flightdesk.example", mail.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
