@@ -45,6 +45,43 @@ public class SettingsTest {
 		return Robolectric.buildActivity(SettingsActivity.class, click(more, R.id.layout_settings)).setup().get();
 	}
 
+	/** Opens the default-airport search, types "Chic" and taps the first airport found; returns the search dialog. */
+	static Dialog pickDefaultAirport(SettingsActivity settings) {
+		settings.findViewById(R.id.layoutdefault_airport).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		((EditText) dialog.findViewById(R.id.autocompleteFr)).setText("Chic");
+		ListView list = (ListView) dialog.findViewById(R.id.autocompletelist);
+		AppTestSupport.waitFor(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
+		shadowOf(list).performItemClick(0);
+		return dialog;
+	}
+
+	/** Opens the country list the intent asks for and taps the country with the code. */
+	static void pickCountry(Intent pick, String code) {
+		SelectCountry countries = Robolectric.buildActivity(SelectCountry.class, pick).setup().get();
+		ListView rows = countries.getListView();
+		shadowOf(rows).populateItems();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			android.database.Cursor row = (android.database.Cursor) rows.getAdapter().getItem(i);
+			if (code.equals(row.getString(row.getColumnIndex("code")))) {
+				shadowOf(rows).performItemClick(i);
+				return;
+			}
+		}
+		throw new AssertionError("no country " + code);
+	}
+
+	/** Types the twelve digits (current, new and confirmed PIN) into Change PIN's fields, in order. */
+	static void typeChangePin(Changepin screen, String typed) {
+		int[] ids = {R.id.pin_edit1, R.id.pin_edit2, R.id.pin_edit3, R.id.pin_edit4,
+				R.id.newpassword_edit1, R.id.newpassword_edit2, R.id.newpassword_edit3, R.id.newpassword_edit4,
+				R.id.confrimpassword_edit1, R.id.confrimpassword_edit2, R.id.confrimpassword_edit3, R.id.confrimpassword_edit4};
+		for (int i = 0; i < ids.length; i++) {
+			((EditText) screen.findViewById(ids[i])).setText(typed.substring(i, i + 1));
+		}
+	}
+
 	@Test
 	public void aPickedRegionIsStoredAndTheDirectoryReloads() {
 		SettingsActivity settings = openSettings(MoreTab.open());
@@ -79,13 +116,7 @@ public class SettingsTest {
 		Tabviewapp.tabHost.setCurrentTab(3); // the Travel tab, whose airport search serves this dialog
 		Tabviewapp.tabHost.setCurrentTab(4);
 		SettingsActivity settings = openSettings((More) tabs.getLocalActivityManager().getCurrentActivity());
-		settings.findViewById(R.id.layoutdefault_airport).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		((EditText) dialog.findViewById(R.id.autocompleteFr)).setText("Chic");
-		ListView list = (ListView) dialog.findViewById(R.id.autocompletelist);
-		AppTestSupport.waitFor(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
-		shadowOf(list).performItemClick(0);
+		Dialog dialog = pickDefaultAirport(settings);
 		assertFalse(dialog.isShowing());
 		assertEquals("ORD", AppTestSupport.prefs().getString("defaultairportcode", null));
 		assertEquals("1004", AppTestSupport.prefs().getString("defaultairportcitycode", null));
@@ -100,17 +131,7 @@ public class SettingsTest {
 		assertEquals("United States", ((TextView) settings.findViewById(R.id.defaultcountry)).getText().toString());
 		Intent pick = click(settings, R.id.layoutdefault_country);
 		assertEquals("settings", pick.getStringExtra("fromclass"));
-		SelectCountry countries = Robolectric.buildActivity(SelectCountry.class, pick).setup().get();
-		ListView rows = countries.getListView();
-		shadowOf(rows).populateItems();
-		int germany = -1;
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			android.database.Cursor row = (android.database.Cursor) rows.getAdapter().getItem(i);
-			if ("DE".equals(row.getString(row.getColumnIndex("code")))) {
-				germany = i;
-			}
-		}
-		shadowOf(rows).performItemClick(germany);
+		pickCountry(pick, "DE");
 		assertEquals("DE", AppTestSupport.prefs().getString("country_residence_code", null));
 		assertEquals("Germany", AppTestSupport.prefs().getString("country_residence", null));
 		assertEquals("Germany", ((TextView) settings.findViewById(R.id.defaultcountry)).getText().toString());
@@ -119,14 +140,7 @@ public class SettingsTest {
 	@Test
 	public void theDefaultAirportIsPickedBeforeTheTravelTabExists() {
 		TravelGroup.group = null; // a later start that reopens on More creates no Travel tab
-		SettingsActivity settings = openSettings(MoreTab.open());
-		settings.findViewById(R.id.layoutdefault_airport).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		((EditText) dialog.findViewById(R.id.autocompleteFr)).setText("Chic");
-		ListView list = (ListView) dialog.findViewById(R.id.autocompletelist);
-		AppTestSupport.waitFor(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
-		shadowOf(list).performItemClick(0);
+		pickDefaultAirport(openSettings(MoreTab.open()));
 		assertEquals("ORD", AppTestSupport.prefs().getString("defaultairportcode", null));
 		assertEquals("1004", AppTestSupport.prefs().getString("defaultairportcitycode", null));
 		assertTrue(AppTestSupport.prefs().getString("defaultairport", "").startsWith("ORD: O'Hare International Airport"));
@@ -136,16 +150,7 @@ public class SettingsTest {
 	public void theCountryPickedInSettingsChoosesTheTravelTools() {
 		More more = MoreTab.open();
 		AppTestSupport.prefs().edit().putString("country_of_res", "GB").commit(); // the first run was in English (UK)
-		SelectCountry countries = Robolectric.buildActivity(SelectCountry.class, click(openSettings(more), R.id.layoutdefault_country)).setup().get();
-		ListView rows = countries.getListView();
-		shadowOf(rows).populateItems();
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			android.database.Cursor row = (android.database.Cursor) rows.getAdapter().getItem(i);
-			if ("US".equals(row.getString(row.getColumnIndex("code")))) {
-				shadowOf(rows).performItemClick(i);
-				break;
-			}
-		}
+		pickCountry(click(openSettings(more), R.id.layoutdefault_country), "US");
 		assertEquals("US", AppTestSupport.prefs().getString("country_of_res", null));
 		assertEquals("com.zenrevio.ToolsGroup", click(more, R.id.layout_traveltool).getComponent().getClassName());
 	}
@@ -155,13 +160,7 @@ public class SettingsTest {
 		SettingsActivity settings = openSettings(MoreTab.open());
 		Intent change = click(settings, R.id.layout_changepin);
 		Changepin screen = Robolectric.buildActivity(Changepin.class, change).setup().get();
-		int[] ids = {R.id.pin_edit1, R.id.pin_edit2, R.id.pin_edit3, R.id.pin_edit4,
-				R.id.newpassword_edit1, R.id.newpassword_edit2, R.id.newpassword_edit3, R.id.newpassword_edit4,
-				R.id.confrimpassword_edit1, R.id.confrimpassword_edit2, R.id.confrimpassword_edit3, R.id.confrimpassword_edit4};
-		String typed = "123456785678";
-		for (int i = 0; i < ids.length; i++) {
-			((EditText) screen.findViewById(ids[i])).setText(typed.substring(i, i + 1));
-		}
+		typeChangePin(screen, "123456785678");
 		assertTrue(screen.isFinishing());
 		assertEquals("5678", AppTestSupport.prefs().getString("pin_value", null));
 	}
@@ -170,12 +169,7 @@ public class SettingsTest {
 	public void changePinsLastWrongCurrentPinLocksTheRewardsForTenHours() {
 		SettingsActivity settings = openSettings(MoreTab.open());
 		Changepin screen = Robolectric.buildActivity(Changepin.class, click(settings, R.id.layout_changepin)).setup().get();
-		int[] ids = {R.id.pin_edit1, R.id.pin_edit2, R.id.pin_edit3, R.id.pin_edit4,
-				R.id.newpassword_edit1, R.id.newpassword_edit2, R.id.newpassword_edit3, R.id.newpassword_edit4,
-				R.id.confrimpassword_edit1, R.id.confrimpassword_edit2, R.id.confrimpassword_edit3, R.id.confrimpassword_edit4};
-		for (int i = 0; i < ids.length; i++) {
-			((EditText) screen.findViewById(ids[i])).setText("000056785678".substring(i, i + 1));
-		}
+		typeChangePin(screen, "000056785678");
 		for (int attempt = 2; attempt <= 6; attempt++) {
 			((EditText) screen.findViewById(R.id.confrimpassword_edit4)).setText("8");
 		}

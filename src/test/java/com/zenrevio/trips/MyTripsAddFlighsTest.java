@@ -215,10 +215,7 @@ public class MyTripsAddFlighsTest {
 		int id = Trips.addFlight("American Airlines", "1", Trips.daysAhead(7));
 		AppTestSupport.prefs().edit().putBoolean("notification_int_dep_3hour", false).commit();
 
-		Intent edit = new Intent(RuntimeEnvironment.getApplication(), MyTripsAddFlighs.class).putExtra("from", "edit")
-				.putExtra("_id", String.valueOf(id));
-		MyTripsAddFlighs add = Robolectric.buildActivity(MyTripsAddFlighs.class, edit).setup().get();
-		AppTestSupport.waitFor(() -> text(add, R.id.dep_time).equals("8:00 AM"));
+		MyTripsAddFlighs add = openEdit(id);
 		assertEquals("1", text(add, R.id.flightno));
 		add.findViewById(R.id.dep_time).performClick();
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
