@@ -32,22 +32,32 @@ public final class AppTestSupport {
 			if (condition.getAsBoolean()) {
 				return;
 			}
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			pause();
 		}
 		throw new AssertionError("gave up waiting");
 	}
 
-	/** Lets the app's AsyncTasks finish and delivers their results, also of tasks those results start. */
+	private static void pause() {
+		try {
+			Thread.sleep(25);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Lets the app's AsyncTasks finish and delivers their results, also of tasks those results start.
+	 * A worker that has just taken a task from the queue counts as active only once it runs it, so the
+	 * pool must stay quiet over a pause, with no result left on the main looper.
+	 */
 	public static void settle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		BooleanSupplier quiet = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
 		do {
-			waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+			waitFor(quiet);
 			idle();
-		} while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+			pause();
+		} while (!quiet.getAsBoolean() || !shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** The next activity the given one started, once its background work has asked for it. */
