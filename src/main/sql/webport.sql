@@ -493,7 +493,7 @@ INSERT INTO packing_list (subtitle, title, checked, maincat) VALUES
 -- Links per country of residence: more_travel_<country_of_res lower-case>.
 -- getToolsUrl (ToolsList, type 'tool', default "de"), getCheckin (MoreTravel,
 -- type 'fl' | 'ho' | 'ca', default "de"). "wo" is SelectLanguage's default
--- country. Countries: us gb de fr es it nl jp cn kr ru wo. Each table lists
+-- country. Countries: us do gb de fr es it nl jp cn kr ru wo. Each table lists
 -- a few tools (type 'tool'), airlines ('fl'), hotels ('ho') and car rentals ('ca').
 -- ===================================================================
 
@@ -511,6 +511,15 @@ INSERT INTO more_travel_us (title, url, type) VALUES
   ('Hertz', 'https://www.hertz.com/', 'ca'),
   ('Avis', 'https://www.avis.com/', 'ca'),
   ('Budget', 'https://www.budget.com/', 'ca');
+
+CREATE TABLE more_travel_do (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT NOT NULL, url TEXT NOT NULL, type TEXT NOT NULL);
+INSERT INTO more_travel_do (title, url, type) VALUES
+  ('Currency converter', 'https://www.xe.com/currencyconverter/', 'tool'),
+  ('World clock', 'https://www.timeanddate.com/worldclock/', 'tool'),
+  ('American Airlines', 'https://www.aa.com/', 'fl'),
+  ('JetBlue', 'https://www.jetblue.com/', 'fl'),
+  ('Hilton', 'https://www.hilton.com/', 'ho'),
+  ('Marriott', 'https://www.marriott.com/', 'ho');
 
 CREATE TABLE more_travel_gb (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT NOT NULL, url TEXT NOT NULL, type TEXT NOT NULL);
 INSERT INTO more_travel_gb (title, url, type) VALUES

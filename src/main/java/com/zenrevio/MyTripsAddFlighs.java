@@ -1143,9 +1143,9 @@ public class LocationBasedService implements LocationListener{
 		public void onTimeSet(TimePicker timePicker, int hour, int minute) {
 			if(isDep){
 				if(hour<10){
-					time_sort = "0"+hour+":"+minute;
+					time_sort = "0"+hour+":"+(minute<10?"0":"")+minute;
 				}else{
-					time_sort = hour+":"+minute;
+					time_sort = hour+":"+(minute<10?"0":"")+minute;
 				}
 				
 			}

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.util.List;
 
 /** Settings, as the More tab's Settings row opens it. */
 @RunWith(HostRunner.class)
@@ -153,6 +154,15 @@ public class SettingsTest {
 		pickCountry(click(openSettings(more), R.id.layoutdefault_country), "US");
 		assertEquals("US", AppTestSupport.prefs().getString("country_of_res", null));
 		assertEquals("com.zenrevio.ToolsGroup", click(more, R.id.layout_traveltool).getComponent().getClassName());
+	}
+
+	@Test
+	public void aResidentOfTheDominicanRepublicGetsTheCountrysToolsAndAirlines() {
+		More more = MoreTab.open();
+		pickCountry(click(openSettings(more), R.id.layoutdefault_country), "DO");
+		assertEquals(List.of("Currency converter", "World clock"),
+				ToolsTest.column(ToolsTest.open(more, R.id.layout_traveltool), R.id.names));
+		assertEquals(List.of("American Airlines", "JetBlue"), ToolsTest.column(ToolsTest.open(more, R.id.layout_airline), R.id.names));
 	}
 
 	@Test

@@ -230,6 +230,22 @@ public class MyTripsAddFlighsTest {
 		assertEquals(reminders(id, 0, 201, 202, 301), Trips.reminders());
 	}
 
+	@Test
+	public void aDepartureSetInTheTimePickerIsListedInTimeOrder() {
+		Calendar day = Trips.daysAhead(7);
+		for (int minute : new int[] {40, 5}) {
+			MyTripsAddFlighs add = Trips.searchFlight("American Airlines", "1", day);
+			add.findViewById(R.id.dep_time).performClick();
+			TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+			picker.updateTime(9, minute);
+			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Trips.saveFlight(add);
+		}
+		ListView list = Trips.openMyTrips().getListView();
+		assertEquals(0, Trips.row(list, "9:05 AM"));
+		assertEquals(1, Trips.row(list, "9:40 AM"));
+	}
+
 	/** Opens a saved flight for editing, as its details' Edit button does, once its row has loaded. */
 	private static MyTripsAddFlighs openEdit(int id) {
 		Intent edit = new Intent(RuntimeEnvironment.getApplication(), MyTripsAddFlighs.class).putExtra("from", "edit")
