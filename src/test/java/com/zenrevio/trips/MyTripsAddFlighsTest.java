@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
-import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -217,10 +216,7 @@ public class MyTripsAddFlighsTest {
 
 		MyTripsAddFlighs add = openEdit(id);
 		assertEquals("1", text(add, R.id.flightno));
-		add.findViewById(R.id.dep_time).performClick();
-		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateTime(9, 30);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Trips.time(add, R.id.dep_time, 9, 30);
 		((EditText) add.findViewById(R.id.recno)).setText("QX7Y2");
 		add.findViewById(R.id.save).performClick();
 
@@ -235,10 +231,7 @@ public class MyTripsAddFlighsTest {
 		Calendar day = Trips.daysAhead(7);
 		for (int minute : new int[] {40, 5}) {
 			MyTripsAddFlighs add = Trips.searchFlight("American Airlines", "1", day);
-			add.findViewById(R.id.dep_time).performClick();
-			TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-			picker.updateTime(9, minute);
-			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Trips.time(add, R.id.dep_time, 9, minute);
 			Trips.saveFlight(add);
 		}
 		ListView list = Trips.openMyTrips().getListView();
@@ -259,10 +252,7 @@ public class MyTripsAddFlighsTest {
 	public void aFlightEditedToLeaveAfterMidnightIsRemindedOnItsOwnDay() throws Exception {
 		int id = Trips.addFlight("American Airlines", "1", Trips.daysAhead(7));
 		MyTripsAddFlighs add = openEdit(id);
-		add.findViewById(R.id.dep_time).performClick();
-		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateTime(0, 30);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Trips.time(add, R.id.dep_time, 0, 30);
 		add.findViewById(R.id.save).performClick();
 		AppTestSupport.waitFor(() -> "12:30 AM".equals(Trips.query("select dep_time from trips_flights where _id = %d", id)[0]));
 		assertEquals(reminders(id, 0, 201, 202, 203, 301), Trips.reminders());

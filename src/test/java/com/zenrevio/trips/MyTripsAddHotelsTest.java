@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.TimePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -80,13 +78,6 @@ public class MyTripsAddHotelsTest {
 		assertFalse(search.isShowing());
 	}
 
-	private static void time(MyTripsAddHotels add, int row, int hour, int minute) {
-		add.findViewById(row).performClick();
-		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateTime(hour, minute);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
 	private static String[] saved(MyTripsAddHotels add, String sql) {
 		add.findViewById(R.id.save).performClick();
 		assertTrue(add.isFinishing());
@@ -143,8 +134,8 @@ public class MyTripsAddHotelsTest {
 		cityHere(add, 41.98, -87.90);
 		Trips.pickDay(add, R.id.layout_checkin, in);
 		Trips.pickDay(add, R.id.layout_checkout, out);
-		time(add, R.id.pick_up_time, 9, 5);
-		time(add, R.id.drop_off_time, 17, 30);
+		Trips.time(add, R.id.pick_up_time, 9, 5);
+		Trips.time(add, R.id.drop_off_time, 17, 30);
 		assertEquals("9:05 AM", text(add, R.id.pick_up_time));
 
 		assertArrayEquals(new String[] {"ZE", "Hertz", "Chicago", Trips.dbDate(in), Trips.dbDate(out), "9:05 AM", "5:30 PM"},
@@ -181,7 +172,7 @@ public class MyTripsAddHotelsTest {
 				.putExtra("state", "").putExtra("country", "United Kingdom").putExtra("checkin", inShown)
 				.putExtra("checkout", outShown).putExtra("pickuptime", "").putExtra("dropofftime", "")
 				.putExtra("reservation", "").putExtra("code", "ZI"));
-		time(editCar, R.id.pick_up_time, 8, 0);
+		Trips.time(editCar, R.id.pick_up_time, 8, 0);
 		Trips.pickDay(editCar, R.id.layout_checkout, Trips.daysAhead(14));
 		assertArrayEquals(new String[] {"ZI", "Avis", Trips.dbDate(in), Trips.dbDate(Trips.daysAhead(14)), "8:00 AM"},
 				saved(editCar, "select car_code, car_name, pickupdate, dropoffdate, pickuptime from trips_cars where pickuptime = '8:00 AM'"));
