@@ -3,9 +3,10 @@ package com.zenrevio;
 import android.graphics.drawable.Drawable;
 import android.view.View.OnClickListener;
 
-/** One action of a QuickAction popup: an icon and what a tap on it does. */
+/** One action of a QuickAction popup: an icon, its word and what a tap on it does. */
 public class ActionItem {
 	private Drawable icon;
+	private String title;
 	private OnClickListener listener;
 
 	public void setIcon(Drawable icon) {
@@ -14,6 +15,14 @@ public class ActionItem {
 
 	public Drawable getIcon() {
 		return icon;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getTitle() {
+		return title;
 	}
 
 	public void setOnClickListener(OnClickListener listener) {

@@ -209,6 +209,7 @@ public class Airlines extends ListActivity{
 		qa = new QuickAction(v);		
 		final ActionItem  call = new ActionItem();		
 		call.setIcon(getResources().getDrawable(R.drawable.phone));
+		call.setTitle(getString(R.string.call));
 		//Call button
 		call.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -225,6 +226,7 @@ public class Airlines extends ListActivity{
 			if(!Utils.isBlank(results.getJSONObject(position).getString("s_url"))){
 				final ActionItem  launch = new ActionItem();			
 				launch.setIcon(getResources().getDrawable(R.drawable.safari));
+				launch.setTitle(getString(R.string.open_in_browser));
 				launch.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						if(!isOnline()) {
@@ -258,6 +260,7 @@ public class Airlines extends ListActivity{
 			if(!Utils.isBlank(results.getJSONObject(position).getString("s_mobile_flight_status_url"))){		
 				final ActionItem  flight_status = new ActionItem();			
 				flight_status.setIcon(getResources().getDrawable(R.drawable.flight_status));
+				flight_status.setTitle(getString(R.string.flight_status));
 				flight_status.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						if(!isOnline()) {
@@ -283,6 +286,7 @@ public class Airlines extends ListActivity{
 				//If there is no flight status url present, use the default link
 				final ActionItem  flight_status = new ActionItem();			
 				flight_status.setIcon(getResources().getDrawable(R.drawable.flight_status));
+				flight_status.setTitle(getString(R.string.flight_status));
 				flight_status.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						if(!isOnline()) {

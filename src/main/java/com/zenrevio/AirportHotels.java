@@ -273,6 +273,7 @@ public class AirportHotels extends ListActivity {
 
 		ActionItem call = new ActionItem();
 		call.setIcon(getResources().getDrawable(R.drawable.phone));
+		call.setTitle(getString(R.string.call));
 		/** item click event */
 		call.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -292,6 +293,7 @@ public class AirportHotels extends ListActivity {
 					"s_url"))) {
 				launch = new ActionItem();
 				launch.setIcon(getResources().getDrawable(R.drawable.safari));
+				launch.setTitle(getString(R.string.open_in_browser));
 
 				launch.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -3,11 +3,11 @@ package com.zenrevio;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-/** A popup row of action icons shown at the view that was tapped. */
+/** A popup row of action buttons, each an icon over its word, shown at the view that was tapped. */
 public class QuickAction {
 	private final View anchor;
 	private final PopupWindow window;
@@ -24,10 +24,11 @@ public class QuickAction {
 	}
 
 	public void addActionItem(ActionItem action) {
-		ImageView icon = new ImageView(anchor.getContext());
-		icon.setImageDrawable(action.getIcon());
-		icon.setOnClickListener(action.getListener());
-		track.addView(icon);
+		Button button = new Button(anchor.getContext());
+		button.setText(action.getTitle());
+		button.setCompoundDrawablesWithIntrinsicBounds(null, action.getIcon(), null, null);
+		button.setOnClickListener(action.getListener());
+		track.addView(button);
 	}
 
 	public void show() {
