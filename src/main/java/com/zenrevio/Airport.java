@@ -1252,7 +1252,7 @@ public class Airport extends ListActivity {
 			try {
 				mString = parsegps(myLocation);
 			} catch (Exception e) {
-
+				mString = new String[0];
 				e.printStackTrace();
 			}
 
@@ -1287,7 +1287,7 @@ public class Airport extends ListActivity {
 				task.aCtemp = aCT;
 				task.texttemp = temptxt;
 				task.type = type;
-				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+				task.execute(params);
 
 			}
 
@@ -1477,7 +1477,23 @@ public class Airport extends ListActivity {
 						.getString("directions").toString();
 			} catch (Exception e) {
 				e.printStackTrace();
-				break;
+				String[][] fields = { list, countrcodes, citiesarr, statearr,
+						countryarr, flight_cityidarr, gmtdiff, countrycode_array,
+						latitude_array, longitude_array, airport_phonenumber,
+						airport_email, airport_wifi, mobile_arrival_url,
+						desktop_arrival_url, mobile_departure_url,
+						desktop_departure_url, mobile_url_array, s_url_array,
+						terminal_map_array, foodshops_array,
+						terminal_map_dtop_array, foodshops_dtop_array,
+						fb_url_array, twitter_url_array, googleplus_url_array,
+						wiki_url_array, grndTranspo_array, rentalCarUrl_array,
+						parking_array, directions_array, grndTranspo_dtop_array,
+						rentalCarUrl_dtop_array, parking_dtop_array,
+						directions_dtop_array };
+				for (String[] f : fields) {
+					if (f[i] == null)
+						f[i] = "";
+				}
 			}
 		}
 
