@@ -181,7 +181,7 @@ public class AirportData extends Activity{
 		ontime_dep.setText(json.getJSONObject(0).getString("s_on_time_departure")+" %");
 		delay_arr.setText(json.getJSONObject(0).getString("s_arrival_delay")+" min");
 		delay_dep.setText(json.getJSONObject(0).getString("s_departure_delay")+" min");
-		float percent=(float)Double.parseDouble(json.getJSONObject(0).getString("s_cancellations"));
+		float percent=(float)json.getJSONObject(0).optDouble("s_cancellations");
 		rank.setText(json.getJSONObject(0).getString("s_rank")+"*");
 		String wifi=json.getJSONObject(0).getString("wifi");
 		if(wifi.equalsIgnoreCase("1"))
@@ -191,6 +191,6 @@ public class AirportData extends Activity{
 		else
 			wifi_icon.setBackgroundResource(0);
 		percent=(percent/100);
-		cancelation.setText(String.valueOf(percent)+" %");
+		cancelation.setText(Float.isNaN(percent) ? "" : String.valueOf(percent)+" %");
 	}
 }
