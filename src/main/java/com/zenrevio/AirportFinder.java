@@ -129,6 +129,7 @@ public class AirportFinder extends ListActivity {
 		super.onListItemClick(l, v, position, id);
 		
 		if(!isjsondata){
+			cursoradapter.getCursor().moveToPosition(position);
 			if(CURNT_CURSOR < 3)
 				CURNT_CURSOR++;
 			startAsyncTask();
@@ -267,6 +268,7 @@ public class AirportFinder extends ListActivity {
 	    	
 	    }
 	private class getAirportData extends AsyncTask<String , Void ,Void> {
+	    private boolean failed = false;
 	 
 	    @Override
 	    protected void onPreExecute() {
@@ -281,6 +283,7 @@ public class AirportFinder extends ListActivity {
 	           loadairportData();
 	 
 	        } catch (Exception e) {
+	           failed = true;
 	           e.printStackTrace();
 	        }
 	 
@@ -291,7 +294,11 @@ public class AirportFinder extends ListActivity {
 	    protected void onPostExecute(Void params) {
 	        
 	    	
+	        if (failed) {
+	        	noNetwork();
+	        } else {
 	        	Airport.airport.setText(a_code+": "+a_title+",\n"+a_city+", "+a_country);  
+	        }
 	        
 	        
 	        super.onPostExecute(params);
