@@ -48,6 +48,9 @@ public class CameraActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
 		setContentView(R.layout.camera_layout);
 
 		Bundle extras = getIntent().getExtras();
@@ -91,7 +94,9 @@ public class CameraActivity extends Activity {
 				photoPickerIntent.setType("image/*");
 				image.setImageBitmap(null);
 				if(mBitmap != null){
+				synchronized (mBitmap) {
 				mBitmap.recycle();
+				}
 				}
 				startActivityForResult(photoPickerIntent, CAMERA_TAKE_REQUEST);
 			}
@@ -132,11 +137,14 @@ public class CameraActivity extends Activity {
 				String[] projection = { MediaStore.Images.Media.DATA };
 
 				Cursor cursor = getContentResolver().query(selectedImageUri, projection, null, null,null);
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-
-				String selectedImagePath = cursor.getString(column_index);
+				String selectedImagePath = null;
+				if (cursor != null) {
+					int column_index = cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column_index >= 0 && cursor.moveToFirst()) {
+						selectedImagePath = cursor.getString(column_index);
+					}
+				}
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				
 				DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -148,18 +156,32 @@ public class CameraActivity extends Activity {
 				opts.outHeight = ht;
 				opts.outWidth = wt;
 
-				if(mBitmap != null){
-					mBitmap.recycle();
+				Bitmap decoded = null;
+				if (selectedImagePath != null) {
+					decoded = BitmapFactory.decodeFile(selectedImagePath,opts);
+				} else {
+					try {
+						decoded = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImageUri), null, opts);
+					} catch (FileNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
-				mBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(selectedImagePath,opts), wt, ht, false);
-				image.setVisibility(View.VISIBLE);
-				camera_emptytext.setVisibility(View.GONE);
-				try {
-					FileOutputStream out = new FileOutputStream(getFilesDir().getAbsolutePath() + "/" + type + ".jpg");
-					mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-					mBitmap.recycle();
-				} catch (FileNotFoundException e) {
-					e.printStackTrace();
+				if (decoded != null) {
+					if(mBitmap != null){
+						synchronized (mBitmap) {
+							mBitmap.recycle();
+						}
+					}
+					mBitmap = Bitmap.createScaledBitmap(decoded, wt, ht, false);
+					image.setVisibility(View.VISIBLE);
+					camera_emptytext.setVisibility(View.GONE);
+					try {
+						FileOutputStream out = new FileOutputStream(getFilesDir().getAbsolutePath() + "/" + type + ".jpg");
+						mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						mBitmap.recycle();
+					} catch (FileNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 			String filename = type + ".jpg";
@@ -211,9 +233,17 @@ public class CameraActivity extends Activity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
+	}
+
+	@Override
 	protected void onDestroy() {
 		if(mBitmap != null){
-			mBitmap.recycle();
+			synchronized (mBitmap) {
+				mBitmap.recycle();
+			}
 		}
 		try{
 			image.getDrawable().setCallback(null);
@@ -238,7 +268,9 @@ public class CameraActivity extends Activity {
 
 			String selectedImagePath = cursor.getString(column_index);
 			if(mBitmap != null){
-				mBitmap.recycle();
+				synchronized (mBitmap) {
+					mBitmap.recycle();
+				}
 			}
 			mBitmap = BitmapFactory.decodeFile(selectedImagePath);
 			image.setVisibility(View.VISIBLE);
@@ -250,13 +282,20 @@ public class CameraActivity extends Activity {
 	
 	private class AsyncSave extends AsyncTask<String[], Void, String>{
 
+		private final Bitmap bitmap = mBitmap;
+
 		@Override
 		protected String doInBackground(String[]... params) {
-			try {
-				FileOutputStream out = new FileOutputStream(getFilesDir().getAbsolutePath() + "/" + type + ".jpg");
-				mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
+			synchronized (bitmap) {
+				if (bitmap.isRecycled()) {
+					return "abcd";
+				}
+				try {
+					FileOutputStream out = new FileOutputStream(getFilesDir().getAbsolutePath() + "/" + type + ".jpg");
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 			return "abcd";
 		}
