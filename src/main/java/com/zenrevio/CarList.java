@@ -217,6 +217,7 @@ public class CarList extends ListActivity {
 				getCars();
 			} catch (Exception e) {
 				e.printStackTrace();
+				reviews = null;
 			}
 			return reviews;
 		}
@@ -409,7 +410,7 @@ public class CarList extends ListActivity {
 							task.c = carcodes.get(pos);
 							task.position = pos;
 							task.durl = d_urls.get(pos);
-							if (pos < lengthflightarr) {
+							if (pos >= lengtharragencies) {
 								task.t = "car";
 							} else {
 								if (pos >= clength) {
