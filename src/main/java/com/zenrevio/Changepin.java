@@ -359,6 +359,7 @@ public class Changepin extends Activity {
 		                                                    String _cpin4=confirmpin_edit4.getText().toString();
 		                                                    if (!Utils.isBlank(_cpin4)) {
 		                                                        confirmPin=_cpin1.toString()+_cpin2.toString()+_cpin3.toString()+_cpin4.toString();
+		                                                        newPin=n_pin1+n_pin2+n_pin3+n_pin4;
 		                                                        if(!newPin.equals(confirmPin)){
 		                                                            alerttext="Confirm PIN should be equal to New PIN";
 		                                                            showDialog(DIALOG_ALERT);
@@ -369,6 +370,7 @@ public class Changepin extends Activity {
 		                                                            confirmpin_edit1.requestFocus(View.FOCUS_RIGHT);
 		                                                        }
 		                                                        else{
+		                                                            currentPin=_pin1+_pin2+_pin3+_pin4;
 		                                                            String storedpin=myPrefs.getString("pin_value", "invalid");
 		                                                            SharedPreferences.Editor prefsEditor = myPrefs.edit();
 		                                                            if(!currentPin.equals(storedpin)){
