@@ -48,6 +48,7 @@ public class DefaultAirport extends Activity{
 	private RelativeLayout layoutairport;
 	private static String lang_code;
 	private String []mString;
+	private volatile int taskSeq;
 	@Override
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
@@ -108,6 +109,7 @@ public class DefaultAirport extends Activity{
 				task.aCtemp = aCT;
 				task.texttemp = temptxt;
 				task.type = type;
+				task.seq = ++taskSeq;
 				task.execute(new String[] { asd });	
 			}	
 		}catch (Exception e) {
@@ -150,6 +152,7 @@ public class DefaultAirport extends Activity{
 			task.texttemp = temptxt;
 			task.type = type;
 			task.myLocation = loc;
+			task.seq = ++taskSeq;
 			task.execute(new String[] { "asd" });
 			progressDialog.cancel();
 		}
@@ -185,22 +188,28 @@ public class DefaultAirport extends Activity{
 		ListView aCtemp;
 		TextView texttemp;
 		String type;
+		int seq;
 		@Override
 		protected void onPreExecute() {
 			CustomizeDialog.titleProgressBar.setVisibility(View.VISIBLE);
 		}
         @Override
 		protected void onPostExecute(String[] result) {
+        	if (seq != taskSeq) return;
+        	if (result != null) mString = result;
         	postdownload(aCtemp,texttemp);
 		}
 		@Override
 		protected String[] doInBackground(String... params) {
-			try {
-				mString = parsegps(myLocation);
-			} catch (Exception e) {
-				e.printStackTrace();
+			synchronized (DefaultAirport.this) {
+				if (seq != taskSeq) return null;
+				try {
+					return parsegps(myLocation);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
-			return mString;
+			return null;
 		}
 	}
 	
@@ -208,27 +217,34 @@ public class DefaultAirport extends Activity{
 		ListView aCtemp;
 		TextView texttemp;
 		String type;
+		int seq;
 		@Override
 		protected void onPreExecute() {
 			CustomizeDialog.titleProgressBar.setVisibility(View.VISIBLE);
 		}
         @Override
 		protected void onPostExecute(String[] result) {
+        	if (seq != taskSeq) return;
+        	if (result != null) mString = result;
         	postdownload(aCtemp,texttemp);
 		}
 		@Override
 		protected String[] doInBackground(String... params) {
-			try {
-				mString = parse();
-			} catch (Exception e) {
-				e.printStackTrace();
+			synchronized (DefaultAirport.this) {
+				if (seq != taskSeq) return null;
+				try {
+					return parse();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
-			return mString;
+			return null;
 		}
 	}
 	
 	
 	private void postdownload(final ListView aCtemp, final TextView texttemp){
+		final String[] shown = mString;
 		ArrayAdapter<String> adapter = null;
 		adapter = new ArrayAdapter<String>(da, R.layout.list_item, mString); 
 		adapter.setNotifyOnChange(true);
@@ -239,9 +255,10 @@ public class DefaultAirport extends Activity{
 		aCtemp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
+				if (shown != list) return;
 				customizeDialog.dismiss();
 				SharedPreferences.Editor prefsEditor = myPrefs.edit();		
-				prefsEditor.putString("airport_name_more", mString[(int) id].toString());
+				prefsEditor.putString("airport_name_more", shown[(int) id].toString());
 				prefsEditor.putString("airport_code_more", countrcodes[(int) id]);
 				prefsEditor.putString("airport_cityid_more", flight_cityidarr[(int) id]);
 				prefsEditor.putString("airport_gmtdiff_more", gmtdiff[(int) id]);
@@ -277,7 +294,7 @@ public class DefaultAirport extends Activity{
 				prefsEditor.putString("directions_ap", directions_array[(int) id]);
 				prefsEditor.putString("directions_dtop_ap", directions_dtop_array[(int) id]);
 				prefsEditor.commit();
-				airport.setText(mString[(int) id].toString());
+				airport.setText(shown[(int) id].toString());
 			}
 		});
 		aCtemp.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -402,7 +419,8 @@ public class DefaultAirport extends Activity{
 				directions_dtop_array[i] = menuitemArray.getJSONObject(i).getString("directions").toString();
 			} catch (Exception e) {
 				e.printStackTrace();
-				break;
+				if (list[i] == null) list[i] = "";
+				continue;
 			}
 		}
 		return list;
