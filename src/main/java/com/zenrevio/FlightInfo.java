@@ -177,6 +177,19 @@ public class FlightInfo extends Activity {
 	private static String status, url, script;
 	private static int injectCount = 1;
 
+	private static String jsEscape(String s) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z')
+					|| (c >= '0' && c <= '9'))
+				sb.append(c);
+			else
+				sb.append(String.format(Locale.US, "\\u%04x", (int) c));
+		}
+		return sb.toString();
+	}
+
 	private static void getScript(String al_code) throws Exception {
 		String urlstring = "http://www.flightstatus.example/ajax/getFlightStatusAppScript/airline/"
 				+ al_code + "/type/mobile";
@@ -213,6 +226,7 @@ public class FlightInfo extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				scriptNull = true;
+				status = null;
 			}
 			return null;
 		}
@@ -266,10 +280,10 @@ public class FlightInfo extends Activity {
 
 				int depmonth = cal.get(Calendar.MONTH) + 1;
 
-				String functioncall = "z_wbpt_flightstatus('" + al_code + "','"
-						+ fl_no + "','" + cal.get(Calendar.DATE) + "','"
+				String functioncall = "z_wbpt_flightstatus('" + jsEscape(al_code) + "','"
+						+ jsEscape(fl_no) + "','" + cal.get(Calendar.DATE) + "','"
 						+ depmonth + "','" + cal.get(Calendar.YEAR) + "','"
-						+ ap_code_dep + "','" + ap_code_arr + "','"
+						+ jsEscape(ap_code_dep) + "','" + jsEscape(ap_code_arr) + "','"
 						+ "android" + "','','');";
 				script += functioncall;
 				injectCount--;
@@ -300,6 +314,7 @@ public class FlightInfo extends Activity {
 				AsynLoadFIScript task = new AsynLoadFIScript();
 				task.al_code = al_code;
 				task.view = view;
+				inject = true;
 				task.execute();
 
 				retVal = true;
