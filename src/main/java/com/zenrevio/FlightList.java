@@ -173,6 +173,7 @@ public class FlightList extends ListActivity {
 				getFlights();
 			} catch (Exception e) {
 				e.printStackTrace();
+				reviews = null;
 			}
 			return reviews;
 		}
