@@ -228,7 +228,7 @@ public class HotelList extends ListActivity{
     		}
     	}
     	hotelcitycode = flightsarray.get("hotelcitycode");
-    	hoteltype = i;
+    	hoteltype = i<hoteltypearr.length ? i : ((TabviewApplication)getApplication()).getHotelshoteltype();
     	noguests = j+1;
     	norooms = k+1;  		
 		hotelsCheckindate=flightsarray.get("hotelsCheckindate");
@@ -394,7 +394,7 @@ public class HotelList extends ListActivity{
     				  		if(!ListGroup.isOnline()){
     					   		showDialog(DIALOG_NO_NETWORK);
     					   	}else{
-    					   		dismissDialog(DIALOG_MULTIPLE);
+    					   		removeDialog(DIALOG_MULTIPLE);
     					   		DownloadScriptTask task = new DownloadScriptTask();
     						   task.c = hotelcodes.get(pos);	
     						   task.position=pos;
@@ -637,6 +637,7 @@ public class HotelList extends ListActivity{
 					scriptString=getScript(this.c,this.t);
 	 			} catch (Exception e) {
 					e.printStackTrace();
+					scriptString = null;
 				}  
 				return scriptString;
 			}
@@ -1085,6 +1086,7 @@ public class HotelList extends ListActivity{
 		   getHotels();
 		} catch (Exception e) {
 			e.printStackTrace();
+			reviews = new ArrayList<String>();
 		}
 		return reviews;
 	  }
