@@ -491,9 +491,9 @@ public class ListGroup extends ActivityGroup {
 				@Override
 			     public void run() {
 					
-					for(int d=0;d<lgroup.checkeditems.size();d++){
+					for(int d=0;d<checkeditems.size();d++){
 						
-						final int pos=lgroup.checkeditems.get(d).intValue();
+						final int pos=checkeditems.get(d).intValue();
 					
 						try {
 							Thread.sleep(2000);
@@ -530,7 +530,7 @@ public class ListGroup extends ActivityGroup {
 						
 						if(d == size-1){
 							for(int j=0;j<size;j++){
-								lgroup.checkeditems.remove(0);
+								checkeditems.remove(0);
 								if(size == j+1){
 									handler1.sendEmptyMessage(0);
 								}
