@@ -40,6 +40,7 @@ public class LocalInfoGroup extends ActivityGroup {
 	private String jString = "";
 	private String[] list = null;
 	private String key;
+	private DownloadImageTask currentTask;
 	static CustomizeDialog customizeDialog;
 	
 	private JSONObject jObject;
@@ -213,15 +214,19 @@ private class DownloadGpsTask extends AsyncTask<String, Void, String[]> {
 		@Override
 		protected String[] doInBackground(String... params) {
 			try {
-				mString = parsecitiesgps(myLocation);
+				synchronized (LocalInfoGroup.this) {
+					mString = parsecitiesgps(myLocation);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				mString = new String[0];
 			}
 			return mString;
 		}
 	}
 
 private class DownloadImageTask extends AsyncTask<String, Void, String[]> {
+	String[] resLat, resLon, resIds;
 	
 	 ListView aCtemp;
      TextView texttemp;
@@ -232,15 +237,16 @@ private class DownloadImageTask extends AsyncTask<String, Void, String[]> {
 	    }
 
 	    @Override
-	    protected void onPostExecute(String[] result) {
-	    	ArrayAdapter<String> aCtemp2 = new ArrayAdapter<String>(li,R.layout.list_item,mString);
+	    protected void onPostExecute(final String[] result) {
+	    	if (this != currentTask) return;
+	    	ArrayAdapter<String> aCtemp2 = new ArrayAdapter<String>(li,R.layout.list_item,result);
 			aCtemp2.setNotifyOnChange(true);
 			aCtemp.setAdapter(aCtemp2);
 			aCtemp2.notifyDataSetChanged();
 			
 			CustomizeDialog.titleProgressBar.setVisibility(View.GONE);
 
-			CustomizeDialog.footer_auto.setText("Found "+mString.length+" results");
+			CustomizeDialog.footer_auto.setText("Found "+result.length+" results");
 			
 			/**
 			 * When item is clicked
@@ -253,10 +259,10 @@ private class DownloadImageTask extends AsyncTask<String, Void, String[]> {
 					 * Call to global app instance to store values
 					 */
 					try{
-						setLatandLong(latitude[(int)id],longitude[(int)id],cityidarr[(int)id]);
+						setLatandLong(resLat[(int)id],resLon[(int)id],resIds[(int)id]);
 					}catch(Exception e){}
 					
-					texttemp.setText(mString[(int)id].toString());
+					texttemp.setText(result[(int)id].toString());
 				}
 			});
 
@@ -279,12 +285,18 @@ private class DownloadImageTask extends AsyncTask<String, Void, String[]> {
 
 		@Override
 		protected String[] doInBackground(String... params) {
+			String[] res = new String[0];
 			try {
-				mString = parsecities(key);
+				synchronized (LocalInfoGroup.this) {
+					res = parsecities(params[0]);
+					resLat = latitude;
+					resLon = longitude;
+					resIds = cityidarr;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return mString;
+			return res;
 		}
 	}
 
@@ -295,13 +307,14 @@ private class DownloadImageTask extends AsyncTask<String, Void, String[]> {
         try {
         	mString = new String[0];
 			if(keylength>=3){
-				String asd = "asd";
 			   DownloadImageTask dwi = new DownloadImageTask();
 	           dwi.aCtemp = aCTToBeUpdated;
 	           dwi.texttemp = temptextupdateaC;
 	           dwi.type = type;
-	           dwi.execute(asd);
+	           currentTask = dwi;
+	           dwi.execute(key);
 			}else{
+				currentTask = null;
 				mString = new String[0];
 				ArrayAdapter<String> aCtemp2 = new ArrayAdapter<String>(li,R.layout.list_item,mString);
 				aCtemp2.setNotifyOnChange(true);
