@@ -32,6 +32,7 @@ public class MyTripsAirportInfoOverlayView<Item extends OverlayItem> extends
 	private ImageView info;
 	private Calendar c;
 	private Context context;
+	private Timer myTimer;
 
 	public MyTripsAirportInfoOverlayView(final Context context,
 			int balloonBottomOffset) {
@@ -97,7 +98,10 @@ public class MyTripsAirportInfoOverlayView<Item extends OverlayItem> extends
 		final Intent resultIn = new Intent();
 		resultIn.putExtra("code", titsplit[0]);
 
-		Timer myTimer = new Timer();
+		if (myTimer != null) {
+			myTimer.cancel();
+		}
+		myTimer = new Timer();
 		myTimer.schedule(new TimerTask() {
 			public void run() {
 				MyTripsAirportInfoOverlayView.this.TimerMethod();
@@ -166,6 +170,10 @@ public class MyTripsAirportInfoOverlayView<Item extends OverlayItem> extends
 	private void TimerMethod() {
 
 		Activity activity = (Activity) context;
+		if (activity.isFinishing()) {
+			myTimer.cancel();
+			return;
+		}
 		activity.runOnUiThread(Timer_Tick);
 
 	}
