@@ -64,6 +64,7 @@ public class MyTripsNotification extends Activity{
 	private ImageView favicon;
 	private LocationManager lm;
 	private Location myLoc;
+	private LocationListener mlocListener;
 	private RelativeLayout layout_direction;
 	private String orgDistStr, orgDurStr, destDistStr, destDurStr, orgValue, destValue;
 	private boolean navDestOrg = true, orgValueSet = false, destValueSet = false;
@@ -124,6 +125,13 @@ public class MyTripsNotification extends Activity{
 
 		new DownloadImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://www.flightinfo.example/assets/images/favicons/" + getIntent().getStringExtra("s_code") +".png");
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(mlocListener != null)
+			lm.removeUpdates(mlocListener);
+		super.onDestroy();
 	}
 
 	private boolean is24HoursLeft() {
@@ -318,7 +326,9 @@ public class MyTripsNotification extends Activity{
 	 *  if GPS or Network coordinates are not available, ask the user to turn on the network configuration
 	 */
 	private void getLocation() {
-		LocationListener mlocListener = new MyTripsNotification.LocationBasedService();
+		if(mlocListener != null)
+			lm.removeUpdates(mlocListener);
+		mlocListener = new MyTripsNotification.LocationBasedService();
 		String provider = null;
 		if (lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) { 
 			provider = LocationManager.NETWORK_PROVIDER;
@@ -362,7 +372,7 @@ public class MyTripsNotification extends Activity{
 	} 
 
 	private void setDirectionsLayout() {
-		if(orgValueSet && destValueSet) {
+		if(orgValueSet && destValueSet && orgValue != null && destValue != null) {
 			if(Double.parseDouble(orgValue) <= Double.parseDouble(destValue)) {
 				time.setText(orgDurStr);
 				dist.setText(orgDistStr);
