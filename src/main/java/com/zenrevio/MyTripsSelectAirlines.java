@@ -118,7 +118,7 @@ public class MyTripsSelectAirlines extends ListActivity {
 	    	
 	    	cursor.moveToFirst();
 	    	
-	    	headerpositions = new int[26];
+	    	headerpositions = new int[cursorcount];
 	    	
 		    int j = 0;
 		    
@@ -158,7 +158,7 @@ public class MyTripsSelectAirlines extends ListActivity {
             final char firstchar = Character.toUpperCase(name.charAt(0));
             boolean isheader = false;
 
-            for (int i=0; i < 26; i++) {
+            for (int i=0; i < headerpositions.length; i++) {
 
                 if (cursorpos == headerpositions[i]) {
                     isheader=true;
