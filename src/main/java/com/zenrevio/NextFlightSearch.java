@@ -22,6 +22,7 @@ import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.apache.http.util.ByteArrayBuffer;
@@ -37,6 +38,7 @@ public class NextFlightSearch extends Activity {
 	private String[] list,mString,codes,city;
 	private static NextFlightSearch nfs;
 	private SharedPreferences myPrefs;
+	private volatile DownloadImageTask currentTask;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -116,11 +118,11 @@ public class NextFlightSearch extends Activity {
 			
 			// Only search once at least three characters are typed
 			if (keylength>=3){
-				String as = "asd";
 				DownloadImageTask task = new DownloadImageTask();
 				task.aCtemp = aC;
 				task.texttemp = texttemp;
-				task.execute(as);
+				currentTask = task;
+				task.execute(key);
 			}
 		}
 			catch (Exception e) {
@@ -130,6 +132,7 @@ public class NextFlightSearch extends Activity {
 	
 	private void postdownload(final ListView aCtemp,final TextView texttemp) {
 		
+		final String[] shownList = mString, shownCodes = codes, shownCity = city;
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(nfs,R.layout.list_item, mString);
 		adapter.setNotifyOnChange(true);
 		aCtemp.setAdapter(adapter);
@@ -145,14 +148,14 @@ public class NextFlightSearch extends Activity {
 				customizeDialog.dismiss();
 				
 				if (texttemp.getTag().toString().equalsIgnoreCase("to")){
-					to_code = codes[(int) item];
-					to_city = city[(int) item];
+					to_code = shownCodes[(int) item];
+					to_city = shownCity[(int) item];
 				}
 				else{
-					from_code = codes[(int) item];
-					from_city = city[(int) item];
+					from_code = shownCodes[(int) item];
+					from_city = shownCity[(int) item];
 				}
-				texttemp.setText(mString[(int) item].toString());
+				texttemp.setText(shownList[(int) item].toString());
 			}
 		});
 		
@@ -214,19 +217,25 @@ public class NextFlightSearch extends Activity {
 		 codes = new String[lengtharr];
 		 city = new String[lengtharr];
 		    
+		 int n = 0;
 		 for (int i = 0; i < lengtharr; i++) {
 			 try{
-				 codes[i] = menuitemArray.getJSONObject(i).getString("s_code").toString();
-				 list[i] = codes[i] + ": " + menuitemArray.getJSONObject(i).getString("s_title").toString()+ ",\n" + 
+				 codes[n] = menuitemArray.getJSONObject(i).getString("s_code").toString();
+				 list[n] = codes[n] + ": " + menuitemArray.getJSONObject(i).getString("s_title").toString()+ ",\n" + 
 				 menuitemArray.getJSONObject(i).getString("s_city").toString() + ", " + 
 				 menuitemArray.getJSONObject(i).getString("s_country").toString();
 			 
-				 city[i] = menuitemArray.getJSONObject(i).getString("s_city").toString();
+				 city[n] = menuitemArray.getJSONObject(i).getString("s_city").toString();
+				 n++;
 			 }
 			 catch (Exception e) {
 				 e.printStackTrace();
-				 break;
 			 }
+		 }
+		 if (n < lengtharr) {
+			 list = Arrays.copyOf(list, n);
+			 codes = Arrays.copyOf(codes, n);
+			 city = Arrays.copyOf(city, n);
 		 }
 		 return list;
 	}
@@ -243,17 +252,24 @@ public class NextFlightSearch extends Activity {
 
 		@Override
 		protected void onPostExecute(String[] result) {		    	
+			if (this != currentTask) return;
+			mString = result;
 			postdownload(aCtemp, texttemp);
 		}  
         
 		@Override
 		protected String[] doInBackground(String... params) {
-			try {
-				mString=(parse());
-			}catch (Exception e) {
-				e.printStackTrace();
+			String[] res = new String[0];
+			synchronized (NextFlightSearch.this) {
+				if (this != currentTask) return res;
+				try {
+					key = params[0];
+					res = parse();
+				}catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
-			return mString;
+			return res;
 		}
 	}
 }
