@@ -155,6 +155,7 @@ public class Password extends ActivityGroup{
 						InputMethodManager.HIDE_IMPLICIT_ONLY); //show keyboard
 
 
+				removeDialog(DIALOG_TEXT_ENTRY);
 				showDialog(DIALOG_TEXT_ENTRY);
 
 				totalattempts_left = myPrefs.getInt("no_attempt", 6);
@@ -434,25 +435,28 @@ public class Password extends ActivityGroup{
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			final String[] items = mString;
+			final String[] codes = countrcodes;
+			final String[] cityids = flight_cityidarr;
 
 			ArrayAdapter adapter = new ArrayAdapter(Password.pgroup, 
-					R.layout.list_item, mString); 
+					R.layout.list_item, items); 
 			adapter.setNotifyOnChange(true);  
 			aCtemp.setAdapter(adapter);  
 			adapter.notifyDataSetChanged();
 			CustomizeDialog.titleProgressBar.setVisibility(View.GONE);
-			CustomizeDialog.footer_auto.setText("Found "+mString.length+" results");
+			CustomizeDialog.footer_auto.setText("Found "+items.length+" results");
 			aCtemp.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				public void onItemClick(AdapterView<?> parent, View v,
 						int position, long id) {
-					texttemp.setText(mString[(int) id]);
+					texttemp.setText(items[(int) id]);
 					Password.customizeDialog.dismiss();
 					if(texttemp == SettingsActivity.defaultairport){
 						SharedPreferences myPrefs = Password.pgroup.getSharedPreferences("preference", Context.MODE_PRIVATE);
 						SharedPreferences.Editor prefsEditor = myPrefs.edit();
-						prefsEditor.putString("defaultairport", mString[(int) id]);
-						prefsEditor.putString("defaultairportcode", countrcodes[(int) id]);
-						prefsEditor.putString("defaultairportcitycode", flight_cityidarr[(int) id]);
+						prefsEditor.putString("defaultairport", items[(int) id]);
+						prefsEditor.putString("defaultairportcode", codes[(int) id]);
+						prefsEditor.putString("defaultairportcitycode", cityids[(int) id]);
 						prefsEditor.commit();
 					}
 
