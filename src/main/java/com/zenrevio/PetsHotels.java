@@ -133,6 +133,7 @@ public class PetsHotels extends ListActivity {
 		}
 	 protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
+		baggagecur.moveToPosition(position);
 		showDialog(DIALOG_YES_NO_MESSAGE);
 	 }
 	 private void call(Long number){			
