@@ -176,6 +176,7 @@ public class PhoneDirectory extends ListActivity {
 				Intent intent=new Intent(PhoneDirectory.this,AirportDetails.class);
 				intent.putExtra("from", "ph");
 				intent.putExtra("from_sub", "ph_fl");
+				cursorFl.moveToPosition(position);
 				intent.putExtra("title",cursorFl.getString(cursorFl.getColumnIndex("s_title")));
 				intent.putExtra("al_code",cursorFl.getString(cursorFl.getColumnIndex("item_code")));
 				tabchange=false;
@@ -189,6 +190,7 @@ public class PhoneDirectory extends ListActivity {
 			Intent intent=new Intent(PhoneDirectory.this,AirportDetails.class);
 			intent.putExtra("from", "ph");		
 			intent.putExtra("from_sub", "ph_ho");
+			cursorHo.moveToPosition(position);
 			intent.putExtra("title",cursorHo.getString(cursorHo.getColumnIndex("s_title")));
 			intent.putExtra("al_code",cursorHo.getString(cursorHo.getColumnIndex("item_code")));
 			tabchange=false;
@@ -202,6 +204,7 @@ public class PhoneDirectory extends ListActivity {
 			Intent intent=new Intent(PhoneDirectory.this,AirportDetails.class);
 			intent.putExtra("from", "ph");		
 			intent.putExtra("from_sub", "ph_ca");
+			cursorCa.moveToPosition(position);
 			intent.putExtra("title",cursorCa.getString(cursorCa.getColumnIndex("s_title")));
 			intent.putExtra("al_code",cursorCa.getString(cursorCa.getColumnIndex("item_code")));
 			tabchange=false;
@@ -215,6 +218,7 @@ public class PhoneDirectory extends ListActivity {
 			Intent intent=new Intent(PhoneDirectory.this,AirportDetails.class);
 			intent.putExtra("from", "ph");		
 			intent.putExtra("from_sub", "ph_ag");
+			cursorAg.moveToPosition(position);
 			intent.putExtra("title",cursorAg.getString(cursorAg.getColumnIndex("s_title")));
 			intent.putExtra("al_code",cursorAg.getString(cursorAg.getColumnIndex("item_code")));
 				tabchange=false;
