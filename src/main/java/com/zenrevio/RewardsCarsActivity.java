@@ -145,6 +145,8 @@ public class RewardsCarsActivity extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 
+		rewardsCursor.moveToPosition(position);
+
 		String name = rewardsCursor.getString(rewardsCursor.getColumnIndex("s_title"));
 
 		name = name.substring(0, 1).toUpperCase() + name.substring(1);
@@ -257,11 +259,10 @@ public class RewardsCarsActivity extends ListActivity {
 					rewardsCursor = null;
 					rewardsCursor = myDbHelper.geAirlinerewards("car");
 					findheaders();
+					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
 
 				}
-
-				handler.sendEmptyMessage(0);
 			}
 		}.start();
 
