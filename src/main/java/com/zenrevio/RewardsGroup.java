@@ -401,6 +401,27 @@ public class RewardsGroup extends ActivityGroup {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+
+        // if the app is no longer in the foreground, makes loggedin status false, show password on return
+        ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        boolean foreground = false;
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.pid == android.os.Process.myPid()
+                        && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    foreground = true;
+                }
+            }
+        }
+        if (!foreground) {
+            myPrefs.edit().putBoolean("logged_in", false).commit();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
 
         rewardsgroup = null;
