@@ -167,6 +167,7 @@ public class RewardsHotelsActivity extends ListActivity {
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
+		rewardsCursor.moveToPosition(position);
 		String name = rewardsCursor.getString(rewardsCursor.getColumnIndex("s_title"));
 		name = name.substring(0, 1).toUpperCase() + name.substring(1);
 		Intent i = new Intent(RewardsHotelsActivity.this,RewardEditActivity.class);
