@@ -174,6 +174,7 @@ public class SelectAirlines extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 
+		airlinecursor.moveToPosition(position);
 		String name = airlinecursor.getString(airlinecursor.getColumnIndex("s_title"));
 		name = name.substring(0, 1).toUpperCase() + name.substring(1);
 		Intent returnIntent = new Intent();
