@@ -260,6 +260,13 @@ public class SelectCountry extends ListActivity {
 	protected void onStop()
 	{
 		super.onStop();
+	}
+	
+	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
 		myDbHelper.closeDB();
 	}
 	
