@@ -302,7 +302,7 @@ public class ToolsActivity extends Activity {
 				i = new Intent(ToolsActivity.this, PetsHotels.class)
 				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     			view = ToolsGroup.toolsgroup.getLocalActivityManager()
-    			.startActivity("Pets", i).getDecorView();
+    			.startActivity("PetsHotels", i).getDecorView();
 				ToolsGroup.toolsgroup.toolsflipper.addView(view);
 				
 				ToolsGroup.toolsgroup.toolsflipper.setDisplayedChild(1);
