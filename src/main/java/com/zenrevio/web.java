@@ -82,6 +82,7 @@ public class web extends Activity {
 		ws.setLoadsImagesAutomatically(true);
 		ws.setBuiltInZoomControls(true);
 		fromclass = bun.getString("fromclass");
+		siteurl = bun.getString("url");
 		if (fromclass.equals("rewards")) {
 			websubtitle_layout = (RelativeLayout) findViewById(R.id.websubtitle_layout);
 			websubtitle_layout.setVisibility(View.VISIBLE);
