@@ -597,6 +597,7 @@ public class CarList extends ListActivity {
 				scriptString = getScript(c, t); 
 			} catch (Exception e) {
 				e.printStackTrace();
+				scriptString = null;
 			}
 
 			return scriptString;
