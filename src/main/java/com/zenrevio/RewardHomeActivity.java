@@ -315,7 +315,7 @@ public class RewardHomeActivity extends ListActivity {
 			char firstchar = name.charAt(0);
 
 			boolean isheader = false;
-			for (int i = 0; i < 26; i++) {
+			for (int i = 0; i < headerpositions.length; i++) {
 				if (cursorpos == headerpositions[i]) {
 					isheader = true;
 					break;
@@ -376,7 +376,7 @@ public class RewardHomeActivity extends ListActivity {
 			char firstchar;
 			String firststr, cachar;
 			int cursorcount = initialcursorcount;
-			headerpositions = new int[26];
+			headerpositions = new int[cursorcount];
 
 			for (int i = 0; i < cursorcount; i++) {
 				firstchar = rewardsCursor.getString(rewardsCursor

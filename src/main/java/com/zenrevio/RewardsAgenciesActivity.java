@@ -266,7 +266,7 @@ public class RewardsAgenciesActivity extends ListActivity
 		if(cursorcount>0)
 		{
 			rewardsCursor.moveToFirst();
-			headerpositions = new int[26];
+			headerpositions = new int[cursorcount];
 			int j=0;
 			for(int i=0;i<cursorcount;i++)
 			{
@@ -314,7 +314,7 @@ public class RewardsAgenciesActivity extends ListActivity
 			char firstchar = name.charAt(0);
 			boolean isheader = false;
 		
-			for(int i=0; i<26;i++)
+			for(int i=0; i<headerpositions.length;i++)
             {
               	if(cursorpos == headerpositions[i])
                 {

@@ -274,7 +274,7 @@ public class RewardsCarsActivity extends ListActivity {
 		if (cursorcount > 0) {
 
 			rewardsCursor.moveToFirst();
-			headerpositions = new int[26];
+			headerpositions = new int[cursorcount];
 			int j = 0;
 			for (int i = 0; i < cursorcount; i++) {
 				char firstchar = rewardsCursor.getString(rewardsCursor.getColumnIndex("s_title"))
@@ -361,7 +361,7 @@ public class RewardsCarsActivity extends ListActivity {
 			char firstchar = name.charAt(0);
 
 			boolean isheader = false;
-			for (int i = 0; i < 26; i++) {
+			for (int i = 0; i < headerpositions.length; i++) {
 				if (cursorpos == headerpositions[i]) {
 					isheader = true;
 					break;

@@ -294,7 +294,7 @@ public class RewardsHotelsActivity extends ListActivity {
 			String name = mCursor.getString(mCursor.getColumnIndex("s_title"));	
 			char firstchar =	name.charAt(0);
 			boolean isheader = false;
-			for (int i = 0; i < 26; i++) {
+			for (int i = 0; i < headerpositions.length; i++) {
 				if(cursorpos == headerpositions[i]){
 					isheader = true;																							
 					break;
@@ -377,7 +377,7 @@ public class RewardsHotelsActivity extends ListActivity {
 		int cursorcount = initialcursorcount;
 		if (cursorcount > 0) {
 			rewardsCursor.moveToFirst();
-			headerpositions = new int[26];
+			headerpositions = new int[cursorcount];
 			int j = 0;
 			for (int i = 0; i < cursorcount; i++) {
 				char firstchar = rewardsCursor.getString(rewardsCursor

@@ -68,7 +68,7 @@ public class SelectAirlines extends ListActivity {
 
 		if(cursorcount >0){
 			airlinecursor.moveToFirst();			
-			headerpositions = new int[26];
+			headerpositions = new int[cursorcount];
 			int j = 0;
 			for (int i=0; i<cursorcount ;i++) {
 				char	firstchar = airlinecursor.getString(airlinecursor.getColumnIndex("s_title")).charAt(0);	
@@ -117,7 +117,7 @@ public class SelectAirlines extends ListActivity {
 
 
 			boolean isheader = false;
-			for (int i = 0; i < 26; i++) {
+			for (int i = 0; i < headerpositions.length; i++) {
 
 				if(cursorpos == headerpositions[i]){
 					isheader = true;																	

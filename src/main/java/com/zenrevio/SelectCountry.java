@@ -79,7 +79,7 @@ public class SelectCountry extends ListActivity {
 		if(cursorcount>0)
 		{
 			countrycursor.moveToFirst();
-			headerpositions = new int[26];
+			headerpositions = new int[cursorcount];
 			for (i=0, j=0; i<cursorcount; i++)
 			{
 				firstchar=(countrycursor.getString(countrycursor.getColumnIndex("country"))).charAt(0);
@@ -134,7 +134,7 @@ public class SelectCountry extends ListActivity {
 	        		char firstchar=name.charAt(0);
 	        		firstchar=Character.toUpperCase(firstchar);
 	        	
-	        		for (int i=0; i<26; i++)
+	        		for (int i=0; i<headerpositions.length; i++)
 	        		{
 	        			if(cursorpos==headerpositions[i])
 	        			{
