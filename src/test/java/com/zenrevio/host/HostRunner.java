@@ -1,6 +1,7 @@
 package com.zenrevio.host;
 
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 
 import java.lang.reflect.Method;
 
@@ -20,7 +21,8 @@ import org.robolectric.shadows.ShadowPausedMessageQueue;
  * <p>
  * The app's clocks (the Airport tab's, the flight track balloon's) are timers that go on ticking after a
  * test, and a tick that reaches the main looper between two tests would be laid out while Robolectric
- * sets up the next one, which has no application yet. Each test therefore starts on an empty main looper.
+ * sets up the next one, which has no application yet. Each test therefore takes its windows off the screen
+ * when it ends, so that a later tick lays nothing out, and starts on an empty main looper.
  */
 public class HostRunner extends RobolectricTestRunner {
 
@@ -39,6 +41,26 @@ public class HostRunner extends RobolectricTestRunner {
 		bootstrapped.getDeclaringClass().getClassLoader().loadClass(HostRunner.class.getName())
 				.getMethod("dropStaleMessages").invoke(null);
 		super.beforeTest(sandbox, method, bootstrapped);
+	}
+
+	@Override
+	protected void afterTest(FrameworkMethod method, Method bootstrapped) {
+		try {
+			bootstrapped.getDeclaringClass().getClassLoader().loadClass(HostRunner.class.getName())
+					.getMethod("closeWindows").invoke(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		} finally {
+			super.afterTest(method, bootstrapped);
+		}
+	}
+
+	/** Runs in the sandbox: removes the windows the test left open. */
+	public static void closeWindows() {
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			windows.removeView(windows.getRootView(name), true);
+		}
 	}
 
 	/** Runs in the sandbox: empties the main looper of what earlier tests' timers posted. */
