@@ -1,6 +1,7 @@
 package com.zenrevio.trips;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -26,6 +29,7 @@ import com.zenrevio.host.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 /** The photo of a boarding pass or reservation: a picture picked from the gallery is kept for the trip. */
@@ -69,6 +73,29 @@ public class CameraActivityTest {
 		}
 	}
 
+	/** A documents app's pictures: no file path, only the picture itself. */
+	public static class Documents extends Gallery {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+			cursor.addRow(new Object[] {"pass.jpg"});
+			return cursor;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+	}
+
+	private static String picture() throws Exception {
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pass.jpg");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return picture.getPath();
+	}
+
 	private static CameraActivity open() {
 		// as the trip details open it for a flight's boarding pass
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("type", "airline7")
@@ -78,11 +105,7 @@ public class CameraActivityTest {
 
 	@Test
 	public void aPickedPictureIsKeptForTheTripAtTheScreensSize() throws Exception {
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pass.jpg");
-		FileOutputStream out = new FileOutputStream(picture);
-		Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		Gallery.path = picture.getPath();
+		Gallery.path = picture();
 		Robolectric.setupContentProvider(Gallery.class, "gallery.example");
 
 		CameraActivity camera = open();
@@ -106,6 +129,18 @@ public class CameraActivityTest {
 		CameraActivity again = open();
 		assertEquals(View.VISIBLE, again.findViewById(R.id.passportimage).getVisibility());
 		assertEquals(View.GONE, again.findViewById(R.id.camera_emptytext).getVisibility());
+	}
+
+	@Test
+	public void aPictureFromADocumentsAppWithoutAFilePathIsKeptToo() throws Exception {
+		Gallery.path = picture();
+		Robolectric.setupContentProvider(Documents.class, "documents.example");
+		CameraActivity camera = open();
+		camera.findViewById(R.id.pickphoto).performClick();
+		Intent pick = shadowOf(camera).getNextStartedActivity();
+		shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://documents.example/document/7")));
+		assertTrue(new File(camera.getFilesDir(), "airline7.jpg").exists());
+		assertEquals(View.VISIBLE, camera.findViewById(R.id.passportimage).getVisibility());
 	}
 
 	@Test
