@@ -176,6 +176,21 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void aNewPinCorrectedAfterAMismatchIsTheOneSaved() {
+		SettingsActivity settings = openSettings(MoreTab.open());
+		Changepin screen = Robolectric.buildActivity(Changepin.class, click(settings, R.id.layout_changepin)).setup().get();
+		typeChangePin(screen, "123456785978");
+		assertFalse(screen.isFinishing());
+		((EditText) screen.findViewById(R.id.newpassword_edit2)).setText("9");
+		int[] confirm = {R.id.confrimpassword_edit1, R.id.confrimpassword_edit2, R.id.confrimpassword_edit3, R.id.confrimpassword_edit4};
+		for (int i = 0; i < 4; i++) {
+			((EditText) screen.findViewById(confirm[i])).setText("5978".substring(i, i + 1));
+		}
+		assertTrue(screen.isFinishing());
+		assertEquals("5978", AppTestSupport.prefs().getString("pin_value", null));
+	}
+
+	@Test
 	public void changePinsLastWrongCurrentPinLocksTheRewardsForTenHours() {
 		SettingsActivity settings = openSettings(MoreTab.open());
 		Changepin screen = Robolectric.buildActivity(Changepin.class, click(settings, R.id.layout_changepin)).setup().get();
