@@ -2263,7 +2263,7 @@ public class Airport extends ListActivity {
 	@Override
 	protected void onPause() {
 		if (tabchange != false) {
-			freeOrma();
+			freeBackgrounds();
 			System.gc();
 			Runtime.getRuntime().gc();
 		}
@@ -2280,7 +2280,7 @@ public class Airport extends ListActivity {
 	@Override
 	protected void onResume() {
 		tabchange = true;
-		restoreOrma();
+		restoreBackgrounds();
 		EasyTracker.getInstance(this).activityStart(this);
 		 
 		if (!oncreat) {
@@ -2344,13 +2344,13 @@ public class Airport extends ListActivity {
 		}
 	};
 
-	private void freeOrma() {
+	private void freeBackgrounds() {
 		searchtext.setBackgroundResource(0);
 		fg_white.setBackgroundResource(0);
 
 	}
 
-	private void restoreOrma() {
+	private void restoreBackgrounds() {
 		searchtext = (TextView) findViewById(R.id.searchtext);
 		fg_white = (LinearLayout) findViewById(R.id.fg_white);
 		searchtext.setBackgroundResource(R.drawable.searchbar);
