@@ -1281,7 +1281,7 @@ public class Airport extends ListActivity {
 			mString = new String[0];
 			if (keylength >= 3) {
 
-				DownloadImageTask task = new DownloadImageTask();
+				DownloadSearchTask task = new DownloadSearchTask();
 
 				String params[] = null;
 				task.aCtemp = aCT;
@@ -1296,7 +1296,7 @@ public class Airport extends ListActivity {
 		}
 	}
 
-	private class DownloadImageTask extends AsyncTask<String, Void, String[]> {
+	private class DownloadSearchTask extends AsyncTask<String, Void, String[]> {
 		ListView aCtemp;
 		TextView texttemp;
 		String type;

@@ -105,7 +105,7 @@ public class DefaultAirport extends Activity{
 			mString = new String[] {};
 			if (keylength>=3) {
 				String asd = "asd";
-				DownloadImageTask task = new DownloadImageTask();
+				DownloadSearchTask task = new DownloadSearchTask();
 				task.aCtemp = aCT;
 				task.texttemp = temptxt;
 				task.type = type;
@@ -213,7 +213,7 @@ public class DefaultAirport extends Activity{
 		}
 	}
 	
-	private class DownloadImageTask extends AsyncTask<String, Void, String[]> { 
+	private class DownloadSearchTask extends AsyncTask<String, Void, String[]> { 
 		ListView aCtemp;
 		TextView texttemp;
 		String type;

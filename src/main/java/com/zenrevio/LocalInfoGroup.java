@@ -40,7 +40,7 @@ public class LocalInfoGroup extends ActivityGroup {
 	private String jString = "";
 	private String[] list = null;
 	private String key;
-	private DownloadImageTask currentTask;
+	private DownloadSearchTask currentTask;
 	static CustomizeDialog customizeDialog;
 	
 	private JSONObject jObject;
@@ -225,7 +225,7 @@ private class DownloadGpsTask extends AsyncTask<String, Void, String[]> {
 		}
 	}
 
-private class DownloadImageTask extends AsyncTask<String, Void, String[]> {
+private class DownloadSearchTask extends AsyncTask<String, Void, String[]> {
 	String[] resLat, resLon, resIds;
 	
 	 ListView aCtemp;
@@ -307,7 +307,7 @@ private class DownloadImageTask extends AsyncTask<String, Void, String[]> {
         try {
         	mString = new String[0];
 			if(keylength>=3){
-			   DownloadImageTask dwi = new DownloadImageTask();
+			   DownloadSearchTask dwi = new DownloadSearchTask();
 	           dwi.aCtemp = aCTToBeUpdated;
 	           dwi.texttemp = temptextupdateaC;
 	           dwi.type = type;

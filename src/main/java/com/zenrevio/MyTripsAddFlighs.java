@@ -750,7 +750,7 @@ public class MyTripsAddFlighs extends ActivityGroup{
  			mString=new String[0];
  			if(keylength>=3){
 				String as = "asd";
-				DownloadImageTask task = new DownloadImageTask(); 
+				DownloadSearchTask task = new DownloadSearchTask(); 
 				task.aCtemp = aCT;
 				task.texttemp=temptxt;
 				task.type=type;
@@ -837,7 +837,7 @@ public class MyTripsAddFlighs extends ActivityGroup{
 	    
 	}
     
-private class DownloadImageTask extends AsyncTask<String, Void, String[]> {
+private class DownloadSearchTask extends AsyncTask<String, Void, String[]> {
 	ListView aCtemp;
 	TextView texttemp;
 	String type;	

@@ -457,7 +457,7 @@ public class MyTripsAddHotels extends ActivityGroup {
 			mString = new String[0];
 			if (keylength >= 3) {
 				String as = "asd";
-				DownloadImageTask task = new DownloadImageTask();
+				DownloadSearchTask task = new DownloadSearchTask();
 				task.aCtemp = aCT;
 
 				task.texttemp = temptxt;
@@ -558,7 +558,7 @@ public class MyTripsAddHotels extends ActivityGroup {
 		}
 	}
 
-	private class DownloadImageTask extends AsyncTask<String, Void, String[]> {
+	private class DownloadSearchTask extends AsyncTask<String, Void, String[]> {
 		ListView aCtemp;
 		TextView texttemp;
 		String type;

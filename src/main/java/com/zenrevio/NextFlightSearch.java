@@ -38,7 +38,7 @@ public class NextFlightSearch extends Activity {
 	private String[] list,mString,codes,city;
 	private static NextFlightSearch nfs;
 	private SharedPreferences myPrefs;
-	private volatile DownloadImageTask currentTask;
+	private volatile DownloadSearchTask currentTask;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public class NextFlightSearch extends Activity {
 			
 			// Only search once at least three characters are typed
 			if (keylength>=3){
-				DownloadImageTask task = new DownloadImageTask();
+				DownloadSearchTask task = new DownloadSearchTask();
 				task.aCtemp = aC;
 				task.texttemp = texttemp;
 				currentTask = task;
@@ -240,7 +240,7 @@ public class NextFlightSearch extends Activity {
 		 return list;
 	}
 	
-	private class DownloadImageTask extends AsyncTask<String, Void, String[]> {
+	private class DownloadSearchTask extends AsyncTask<String, Void, String[]> {
     	
 		ListView aCtemp; 
 		TextView texttemp;

@@ -421,7 +421,7 @@ public class Password extends ActivityGroup{
 	}
 
 	// Asynchronous task to perform updation of data in background thread 
-	private class DownloadImageTask extends AsyncTask<String, Void, String[]>{
+	private class DownloadSearchTask extends AsyncTask<String, Void, String[]>{
 		ListView aCtemp;
 		TextView texttemp;
 		String type;
@@ -490,7 +490,7 @@ public class Password extends ActivityGroup{
 			mString = new String[]{};
 			if (keylength >= 3 ){	
 				String url = "";
-				DownloadImageTask mydownload =	new DownloadImageTask();									    
+				DownloadSearchTask mydownload =	new DownloadSearchTask();									    
 				mydownload.aCtemp = aCT;
 				mydownload.texttemp = temptxt;
 				mydownload.type = type;

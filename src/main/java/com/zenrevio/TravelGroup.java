@@ -453,7 +453,7 @@ public class TravelGroup extends ActivityGroup {
         if(keylength>=3){
         	// placeholder argument; the task builds its URL from key and type
         	 String url = "asd";
-        	 DownloadImageTask downloadfromweb = new DownloadImageTask();
+        	 DownloadSearchTask downloadfromweb = new DownloadSearchTask();
         	 downloadfromweb.aCtemp = aCT;
         	 downloadfromweb.texttemp=temptxt;
         	 downloadfromweb.type=type;
@@ -497,7 +497,7 @@ public class TravelGroup extends ActivityGroup {
     }
 	
 	
-	private class DownloadImageTask extends AsyncTask<String, Void, String[]> {
+	private class DownloadSearchTask extends AsyncTask<String, Void, String[]> {
         ListView aCtemp;
 		 TextView texttemp;
 		 String type;
