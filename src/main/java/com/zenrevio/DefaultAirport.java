@@ -176,7 +176,7 @@ public class DefaultAirport extends Activity{
 		} else if (locm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			provider = LocationManager.GPS_PROVIDER;
 		} else {
-			Toast.makeText(da, "Provider Not available", 0).show();
+			Toast.makeText(da, "Provider Not available", Toast.LENGTH_SHORT).show();
 			progressDialog.cancel();
 		}
 		if (provider != null)

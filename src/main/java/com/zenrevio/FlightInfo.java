@@ -137,8 +137,8 @@ public class FlightInfo extends Activity {
 
 		if (getIntent().getStringExtra("title").equalsIgnoreCase(
 				getString(R.string.back))) {
-			from_flights.setVisibility(8);
-			to_flights.setVisibility(8);
+			from_flights.setVisibility(View.GONE);
+			to_flights.setVisibility(View.GONE);
 		}
 		Button view_browser = (Button) dialog.findViewById(R.id.view_browser);
 		view_browser.setOnClickListener(new OnClickListener() {

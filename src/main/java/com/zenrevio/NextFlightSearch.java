@@ -1,6 +1,7 @@
 package com.zenrevio;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -163,7 +164,7 @@ public class NextFlightSearch extends Activity {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState){
-				InputMethodManager imm = (InputMethodManager)nfs.getSystemService("input_method");
+				InputMethodManager imm = (InputMethodManager)nfs.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(CustomizeDialog.textViewfrom.getWindowToken(), 0);
 			}
 			
