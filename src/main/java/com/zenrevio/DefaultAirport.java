@@ -201,13 +201,11 @@ public class DefaultAirport extends Activity{
 		}
 		@Override
 		protected String[] doInBackground(String... params) {
-			synchronized (DefaultAirport.this) {
-				if (seq != taskSeq) return null;
-				try {
-					return parsegps(myLocation);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+			if (seq != taskSeq) return null;
+			try {
+				return parsegps(myLocation);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return null;
 		}
@@ -230,13 +228,11 @@ public class DefaultAirport extends Activity{
 		}
 		@Override
 		protected String[] doInBackground(String... params) {
-			synchronized (DefaultAirport.this) {
-				if (seq != taskSeq) return null;
-				try {
-					return parse();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+			if (seq != taskSeq) return null;
+			try {
+				return parse();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return null;
 		}

@@ -214,9 +214,7 @@ private class DownloadGpsTask extends AsyncTask<String, Void, String[]> {
 		@Override
 		protected String[] doInBackground(String... params) {
 			try {
-				synchronized (LocalInfoGroup.this) {
-					mString = parsecitiesgps(myLocation);
-				}
+				mString = parsecitiesgps(myLocation);
 			} catch (Exception e) {
 				e.printStackTrace();
 				mString = new String[0];
@@ -287,12 +285,10 @@ private class DownloadSearchTask extends AsyncTask<String, Void, String[]> {
 		protected String[] doInBackground(String... params) {
 			String[] res = new String[0];
 			try {
-				synchronized (LocalInfoGroup.this) {
-					res = parsecities(params[0]);
-					resLat = latitude;
-					resLon = longitude;
-					resIds = cityidarr;
-				}
+				res = parsecities(params[0]);
+				resLat = latitude;
+				resLon = longitude;
+				resIds = cityidarr;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -261,14 +261,12 @@ public class NextFlightSearch extends Activity {
 		@Override
 		protected String[] doInBackground(String... params) {
 			String[] res = new String[0];
-			synchronized (NextFlightSearch.this) {
-				if (this != currentTask) return res;
-				try {
-					key = params[0];
-					res = parse();
-				}catch (Exception e) {
-					e.printStackTrace();
-				}
+			if (this != currentTask) return res;
+			try {
+				key = params[0];
+				res = parse();
+			}catch (Exception e) {
+				e.printStackTrace();
 			}
 			return res;
 		}
