@@ -36,6 +36,7 @@ public class MoreTravel extends ListActivity {
 	private DataBaseHelper myDbHelper;
 	private String type;
 	private Cursor resultc;
+	private AsyncLoadCursorData asyncLoadData;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -112,7 +113,7 @@ public class MoreTravel extends ListActivity {
 			throw sqle;
 		}
 
-		AsyncLoadCursorData asyncLoadData = new AsyncLoadCursorData();
+		asyncLoadData = new AsyncLoadCursorData();
 		asyncLoadData.execute(new String[][] {});
 
 	}
@@ -122,16 +123,23 @@ public class MoreTravel extends ListActivity {
 
 		@Override
 		protected Cursor doInBackground(String[]... params) {
-			resultc = myDbHelper.getCheckin(
+			return myDbHelper.getCheckin(
 					myPrefs.getString("country_of_res", "de").toLowerCase(),
 					type);
-			return resultc;
 		}
 
 		@Override
 		protected void onPostExecute(Cursor result) {
+			resultc = result;
 			setListAdapter(new TravelCursorAdapter(MoreTravel.this,
 					result));
+		}
+
+		@Override
+		protected void onCancelled(Cursor result) {
+			if (result != null) {
+				result.close();
+			}
 		}
 
 	}
@@ -162,6 +170,7 @@ public class MoreTravel extends ListActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		asyncLoadData.cancel(false);
 		myDbHelper.closeDB();
 		if (resultc != null) {
 			resultc.close();

@@ -29,6 +29,7 @@ public class PackingList extends ListActivity {
 
 	private DataBaseHelper myDbHelper;
 	private PackingListCursorAdapter adapter;
+	private AsyncTask<String[], Void, Cursor> loadTask;
 	private SharedPreferences myPrefs;
 	private String title;
 	// titles of the main categories that are currently expanded
@@ -44,8 +45,10 @@ public class PackingList extends ListActivity {
 	}
 	@Override
     protected void onPause() {
+    	loadTask.cancel(false);
     	myDbHelper.closeDB();
-    	adapter.getCursor().close();
+    	if(adapter!=null)
+    		adapter.getCursor().close();
     	super.onPause();
     }
 	@Override
@@ -64,7 +67,7 @@ public class PackingList extends ListActivity {
 	 		} catch(SQLException sqle){
 	 	 		throw sqle;
 	 	}
-    	new AsyncLoadSubCursorData().execute(new String[][]{});
+    	loadTask=new AsyncLoadSubCursorData().execute(new String[][]{});
     }
 	@Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
@@ -86,7 +89,7 @@ public class PackingList extends ListActivity {
     		if(!everExist)
     			openedMaincats.add(title);
     		
-    		new AsyncLoadSubCursorData().execute(new String[][]{});
+    		loadTask=new AsyncLoadSubCursorData().execute(new String[][]{});
     		getListView().setSelectionFromTop(position,5);
     	}
     	
@@ -112,6 +115,11 @@ public class PackingList extends ListActivity {
 			setListAdapter(adapter);
 			adapter.notifyDataSetChanged();
 			
+		}
+		@Override
+		protected void onCancelled(Cursor rest1){
+			if(rest1!=null)
+				rest1.close();
 		}
 
 	}

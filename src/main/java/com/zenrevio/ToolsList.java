@@ -31,6 +31,7 @@ import java.util.Locale;
 
 public class ToolsList extends ListActivity {
 	private Cursor resultc;
+	private AsyncTask<String[], Void, Cursor> loadTask;
 	private DataBaseHelper myDbHelper;
 	private SharedPreferences myPrefs;
 	private Button back;
@@ -93,22 +94,28 @@ public class ToolsList extends ListActivity {
 			throw sqle;
 		}
 		
-		new AsyncLoadCursorData().execute(new String[][] {});
+		loadTask = new AsyncLoadCursorData().execute(new String[][] {});
 	}
 
 	private class AsyncLoadCursorData extends
 			AsyncTask<String[], Void, Cursor> {
 		@Override
 		protected Cursor doInBackground(String[]... params) {
-			resultc = myDbHelper
+			return myDbHelper
 					.getToolsUrl(myPrefs.getString("country_of_res", "de").toLowerCase());
-
-			return resultc;
 		}
 
 		@Override
 		protected void onPostExecute(Cursor result) {
+			resultc = result;
 			setListAdapter(new ToolsCursorAdapter(ToolsList.this, result));
+		}
+
+		@Override
+		protected void onCancelled(Cursor result) {
+			if (result != null) {
+				result.close();
+			}
 		}
 
 	}
@@ -154,8 +161,11 @@ public class ToolsList extends ListActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		loadTask.cancel(false);
 		myDbHelper.closeDB();
-		resultc.close();
+		if (resultc != null) {
+			resultc.close();
+		}
 	}
 
 	public boolean isOnline() {

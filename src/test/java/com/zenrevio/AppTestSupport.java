@@ -9,8 +9,12 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +62,35 @@ public final class AppTestSupport {
 			idle();
 			pause();
 		} while (!quiet.getAsBoolean() || !shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	/**
+	 * Starts the screen while the app's queue of background tasks is held, leaves it while its load is still
+	 * waiting, then lets the queue run; fails if leaving or the held load crashes the app.
+	 */
+	public static <T extends Activity> ActivityController<T> leftBeforeLoading(ActivityController<T> screen) {
+		CountDownLatch held = new CountDownLatch(1);
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		try {
+			screen.setup().pause();
+		} finally {
+			held.countDown();
+			settle();
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		if (!crashes.isEmpty()) {
+			throw new AssertionError("the held load crashed", crashes.get(0));
+		}
+		return screen;
 	}
 
 	/** The next activity the given one started, once its background work has asked for it. */

@@ -19,6 +19,7 @@ import com.zenrevio.PackingListTrips;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import com.zenrevio.host.HostRunner;
 
 import java.util.ArrayList;
@@ -68,5 +69,16 @@ public class PackingListTest {
 		shadowOf(list).performItemClick(0);
 		AppTestSupport.settle();
 		assertEquals(List.of("Documents", "Clothing", "Jacket", "Comfortable shoes", "Sleepwear", "Toiletries", "Electronics"), shown(list));
+	}
+
+	@Test
+	public void theChecklistLeftBeforeItLoadedShowsItsCategoriesOnReturn() {
+		PackingListTrips trips = Robolectric.buildActivity(PackingListTrips.class, MoreTab.click(MoreTab.open(), R.id.layout_packinlist)).setup().get();
+		MoreTab.tap(trips, "Add Trip");
+		ActivityController<PackingList> checklist = AppTestSupport.leftBeforeLoading(
+				Robolectric.buildActivity(PackingList.class, AppTestSupport.nextStarted(trips)));
+		checklist.resume();
+		AppTestSupport.settle();
+		assertEquals(List.of("Documents", "Clothing", "Toiletries", "Electronics"), shown(checklist.get().getListView()));
 	}
 }

@@ -20,6 +20,7 @@ import com.zenrevio.ToolsGroup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import com.zenrevio.host.HostRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -167,6 +168,22 @@ public class ToolsTest {
 		column(cars, R.id.names);
 		shadowOf(((ListActivity) cars).getListView()).performItemClick(1);
 		assertEquals("https://www.avis.com/", AppTestSupport.nextStarted(cars).getStringExtra("url"));
+	}
+
+	@Test
+	public void theToolsAndSiteListsLeftBeforeTheyLoadedShowTheirLinksOnReturn() throws Exception {
+		More more = MoreTab.open();
+		AppTestSupport.prefs().edit().putString("country_of_res", "GB").commit();
+		int[] rows = {R.id.layout_traveltool, R.id.layout_hotel};
+		List<List<String>> lists = List.of(List.of("Currency converter", "World clock", "Foreign travel advice"),
+				List.of("Hilton", "Marriott"));
+		for (int i = 0; i < rows.length; i++) {
+			Intent intent = MoreTab.click(more, rows[i]);
+			ActivityController<? extends Activity> list = AppTestSupport.leftBeforeLoading(Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent));
+			list.resume();
+			assertEquals(lists.get(i), column(list.get(), R.id.names));
+		}
 	}
 
 	@Test
