@@ -112,7 +112,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 						intent.putExtra("isArr", false);
 
 						PendingIntent sender = PendingIntent.getBroadcast(con.getApplicationContext(), Integer.parseInt(cur
-								.getString(cur.getColumnIndex("_id"))), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+								.getString(cur.getColumnIndex("_id"))) * 1000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						AlarmManager am = (AlarmManager) con.getSystemService(Context.ALARM_SERVICE);
 
 						am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
@@ -176,7 +176,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 						intent.putExtra("isArr", false);
 
 						PendingIntent sender = PendingIntent.getBroadcast(con.getApplicationContext(), Integer.parseInt(cur
-								.getString(cur.getColumnIndex("_id"))) + 203, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+								.getString(cur.getColumnIndex("_id"))) * 1000 + 203, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						AlarmManager am = (AlarmManager) con.getSystemService(Context.ALARM_SERVICE);
 
 						am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
@@ -238,7 +238,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 						intent.putExtra("isArr", false);
 
 						PendingIntent sender = PendingIntent.getBroadcast(con.getApplicationContext(), Integer.parseInt(cur
-								.getString(cur.getColumnIndex("_id"))) + 202, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+								.getString(cur.getColumnIndex("_id"))) * 1000 + 202, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						AlarmManager am = (AlarmManager) con.getSystemService(Context.ALARM_SERVICE);
 
 						am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
@@ -301,7 +301,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 						intent.putExtra("isArr", false);
 
 						PendingIntent sender = PendingIntent.getBroadcast(con.getApplicationContext(), Integer.parseInt(cur
-								.getString(cur.getColumnIndex("_id"))) + 201, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+								.getString(cur.getColumnIndex("_id"))) * 1000 + 201, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						AlarmManager am = (AlarmManager) con.getSystemService(Context.ALARM_SERVICE);
 
 						am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
@@ -364,7 +364,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 						intent.putExtra("isArr", true);
 
 						PendingIntent sender = PendingIntent.getBroadcast(con.getApplicationContext(), Integer.parseInt(cur
-								.getString(cur.getColumnIndex("_id"))) + 303, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+								.getString(cur.getColumnIndex("_id"))) * 1000 + 303, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						AlarmManager am = (AlarmManager) con.getSystemService(Context.ALARM_SERVICE);
 
 						am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
@@ -426,7 +426,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 						intent.putExtra("isArr", true);
 
 						PendingIntent sender = PendingIntent.getBroadcast(con.getApplicationContext(), Integer.parseInt(cur
-								.getString(cur.getColumnIndex("_id"))) + 302, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+								.getString(cur.getColumnIndex("_id"))) * 1000 + 302, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						AlarmManager am = (AlarmManager) con.getSystemService(Context.ALARM_SERVICE);
 
 						am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
@@ -489,7 +489,7 @@ public class MyBootReceiver extends BroadcastReceiver {
 						intent.putExtra("isArr", true);
 
 						PendingIntent sender = PendingIntent.getBroadcast(con.getApplicationContext(), Integer.parseInt(cur
-								.getString(cur.getColumnIndex("_id"))) + 301, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+								.getString(cur.getColumnIndex("_id"))) * 1000 + 301, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						AlarmManager am = (AlarmManager) con.getSystemService(Context.ALARM_SERVICE);
 
 						am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);

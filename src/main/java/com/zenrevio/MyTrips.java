@@ -346,16 +346,16 @@ public class MyTrips extends ListActivity {
 					cal.add(Calendar.SECOND, -(int)(Double.parseDouble(cursorFl.getString(cursorFl.getColumnIndex("org_gmt_diff")))*60*60));
 					Intent intentAlarm = new Intent(getApplicationContext(),AlarmReceiver.class);
 					AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-					PendingIntent pendingIntent =PendingIntent.getBroadcast(getApplicationContext(), cursorFl.getInt(cursorFl.getColumnIndex("_id")), intentAlarm, 0);
+					PendingIntent pendingIntent =PendingIntent.getBroadcast(getApplicationContext(), cursorFl.getInt(cursorFl.getColumnIndex("_id"))*1000, intentAlarm, 0);
 					alarmManager.cancel(pendingIntent);
 					cal.add(Calendar.HOUR, (24-3));
-					pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), id+203, intentAlarm, 0);
+					pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), id*1000+203, intentAlarm, 0);
 					alarmManager.cancel(pendingIntent);
 					cal.add(Calendar.HOUR, 1);
-					pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), id+202, intentAlarm, 0);
+					pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), id*1000+202, intentAlarm, 0);
 					alarmManager.cancel(pendingIntent);
 					cal.add(Calendar.HOUR, 1);
-					pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), id+201, intentAlarm, 0);
+					pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), id*1000+201, intentAlarm, 0);
 					alarmManager.cancel(pendingIntent);
 					
 					dt = cursorFl.getString(cursorFl.getColumnIndex("arr_date")).split("/");
@@ -376,13 +376,13 @@ public class MyTrips extends ListActivity {
 					cal.add(Calendar.SECOND,(int) t.gmtoff);
 					cal.add(Calendar.SECOND, -(int)(Double.parseDouble(cursorFl.getString(cursorFl.getColumnIndex("dest_gmt_diff")))*60*60));
 					cal.add(Calendar.HOUR,-3);
-					pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), id+303, intentAlarm, 0);
+					pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), id*1000+303, intentAlarm, 0);
 					alarmManager.cancel(pendingIntent);
 					cal.add(Calendar.HOUR,-2);
-					pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), id+302, intentAlarm, 0);
+					pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), id*1000+302, intentAlarm, 0);
 					alarmManager.cancel(pendingIntent);
 					cal.add(Calendar.HOUR,-1);
-					pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), id+301, intentAlarm, 0);
+					pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), id*1000+301, intentAlarm, 0);
 					alarmManager.cancel(pendingIntent);
 					deleteFile("airline"+cursorFl.getInt(cursorFl.getColumnIndex("_id"))+".jpg");
 					

@@ -335,16 +335,16 @@ public class MyTripsAddFlighs extends ActivityGroup{
 		                
 						Intent intent = new Intent(getApplicationContext(), AlarmReceiver.class);
 						AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-						PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(getIntent().getStringExtra("_id")), intent, 0);
+						PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(getIntent().getStringExtra("_id"))*1000, intent, 0);
 						am.cancel(sender);
 						cal.add(Calendar.HOUR ,21);
-						sender = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(getIntent().getStringExtra("_id"))+203, intent, 0);
+						sender = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(getIntent().getStringExtra("_id"))*1000+203, intent, 0);
 						am.cancel(sender);
 						cal.add(Calendar.HOUR ,1);
-						sender = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(getIntent().getStringExtra("_id"))+202, intent, 0);
+						sender = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(getIntent().getStringExtra("_id"))*1000+202, intent, 0);
 						am.cancel(sender);
 						cal.add(Calendar.HOUR ,1);
-						sender = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(getIntent().getStringExtra("_id"))+201, intent, 0);
+						sender = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(getIntent().getStringExtra("_id"))*1000+201, intent, 0);
 						am.cancel(sender);
 						
 						separated =arrDate.split("/");
@@ -368,13 +368,13 @@ public class MyTripsAddFlighs extends ActivityGroup{
 					    cal.add(Calendar.SECOND ,-(int) (60 * 60 *Double.parseDouble(destGmtDiff)));
 					    
 					    cal.add(Calendar.HOUR ,-3);
-						sender = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(getIntent().getStringExtra("_id"))+303, intent, 0);
+						sender = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(getIntent().getStringExtra("_id"))*1000+303, intent, 0);
 						am.cancel(sender);
 						cal.add(Calendar.HOUR ,1);
-						sender = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(getIntent().getStringExtra("_id"))+302, intent, 0);
+						sender = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(getIntent().getStringExtra("_id"))*1000+302, intent, 0);
 						am.cancel(sender);
 						cal.add(Calendar.HOUR ,1);
-						sender = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(getIntent().getStringExtra("_id"))+301, intent, 0);
+						sender = PendingIntent.getBroadcast(getApplicationContext(), Integer.parseInt(getIntent().getStringExtra("_id"))*1000+301, intent, 0);
 						am.cancel(sender);
 						
 		                SendAlarmNotification(Integer.parseInt(getIntent().getStringExtra("_id")));
@@ -426,6 +426,10 @@ public class MyTripsAddFlighs extends ActivityGroup{
 					       }
 						};
 						insetThread.start();
+						try {
+							insetThread.join();
+						} catch (InterruptedException e) {
+						}
 						if(chk_box.isChecked()){
 	                		if(validEmail(email_et.getText().toString())){
 	                			new AsyncNotifyEmail().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1282,7 +1286,7 @@ public class LocationBasedService implements LocationListener{
 				intent.putExtra("dest_ap_name", destApName);
 				intent.putExtra("notify_type", 24);
 				intent.putExtra("isArr", false);
-				PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), rec_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), rec_id*1000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 				am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
 				}
@@ -1345,7 +1349,7 @@ public class LocationBasedService implements LocationListener{
 					intent.putExtra("dest_ap_name", destApName);
 					intent.putExtra("notify_type", 3);
 					intent.putExtra("isArr", false);
-					PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), rec_id+203, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), rec_id*1000+203, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 					am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
 			}
@@ -1411,7 +1415,7 @@ public class LocationBasedService implements LocationListener{
 					intent.putExtra("dest_ap_name", destApName);
 					intent.putExtra("notify_type", 3);
 					intent.putExtra("isArr", true);
-					PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), rec_id+303, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), rec_id*1000+303, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 					am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
 			}
@@ -1473,7 +1477,7 @@ public class LocationBasedService implements LocationListener{
 					intent.putExtra("dest_ap_name", destApName);
 					intent.putExtra("notify_type", 2);
 					intent.putExtra("isArr", false);
-					PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), rec_id+202, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), rec_id*1000+202, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 					am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
 			}
@@ -1538,7 +1542,7 @@ public class LocationBasedService implements LocationListener{
 					intent.putExtra("dest_ap_name", destApName);
 					intent.putExtra("notify_type", 2);
 					intent.putExtra("isArr", true);
-					PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), rec_id+302, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), rec_id*1000+302, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 					am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
 			}
@@ -1603,7 +1607,7 @@ public class LocationBasedService implements LocationListener{
 					intent.putExtra("dest_ap_name", destApName);
 					intent.putExtra("notify_type", 1);
 					intent.putExtra("isArr", false);
-					PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), rec_id+201, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), rec_id*1000+201, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 					am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
 			}
@@ -1668,7 +1672,7 @@ public class LocationBasedService implements LocationListener{
 					intent.putExtra("dest_ap_name", destApName);
 					intent.putExtra("notify_type", 1);
 					intent.putExtra("isArr", true);
-					PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), rec_id+301, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), rec_id*1000+301, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 					am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender); 
 			}

@@ -14,6 +14,7 @@ import android.app.ListActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.zenrevio.host.HostRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
@@ -46,6 +48,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
 
 /** Add Flight: the airline, number and calendar day, the schedule search, and the saved trip with its reminders. */
 @RunWith(HostRunner.class)
@@ -65,7 +68,7 @@ public class MyTripsAddFlighsTest {
 		return format.parse(local).getTime() - (long) (Double.parseDouble(gmtDiff) * HOUR);
 	}
 
-	/** The reminders the saved trip should have: request code id + code to its time (code 0: check-in a day
+	/** The reminders the saved trip should have: request code id * 1000 + code to its time (code 0: check-in a day
 	 * before departure, 20h: h hours before departure, 30h: h hours before arrival). */
 	private static Map<Integer, Long> reminders(int id, int... codes) throws Exception {
 		String[] trip = Trips.query("select entry_date, dep_time, org_gmt_diff, arr_date, arr_time, dest_gmt_diff"
@@ -74,7 +77,7 @@ public class MyTripsAddFlighsTest {
 		long arr = at("MM/dd/yyyy h:mm a", trip[3] + " " + trip[4], trip[5]);
 		Map<Integer, Long> out = new TreeMap<Integer, Long>();
 		for (int code : codes) {
-			out.put(id + code, (code == 0 ? dep - 24 * HOUR : code / 100 == 2 ? dep : arr) - code % 100 * HOUR);
+			out.put(id * 1000 + code, (code == 0 ? dep - 24 * HOUR : code / 100 == 2 ? dep : arr) - code % 100 * HOUR);
 		}
 		return out;
 	}
@@ -92,6 +95,34 @@ public class MyTripsAddFlighsTest {
 		assertArrayEquals(new String[] {"AA", "1", "JFK", "LAX", Trips.dbDate(day), "8:00 AM", "11:25 AM", "08:00"}, Trips.query(
 				"select airline_code, flight_no, from_airport_code, to_airport_code, entry_date, dep_time, arr_time, sort_time"
 						+ " from trips_flights where _id = %d", id));
+		assertEquals(reminders(id, 0, 201, 202, 203, 301), Trips.reminders());
+	}
+
+	@Test
+	public void aNewFlightWhoseScreenClosesAtOnceIsSavedWithItsReminders() throws Exception {
+		ActivityController<MyTripsAddFlighs> screen = Robolectric.buildActivity(MyTripsAddFlighs.class).setup();
+		Trips.search(screen.get(), "American Airlines", "1", Trips.daysAhead(7));
+		CountDownLatch busy = new CountDownLatch(1);
+		new Thread(() -> { // another writer holds the database for a moment, so the insert takes its time
+			SQLiteDatabase db = SQLiteDatabase.openDatabase(
+					RuntimeEnvironment.getApplication().getDatabasePath("webport.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+			db.beginTransaction();
+			busy.countDown();
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+			}
+			db.endTransaction();
+			db.close();
+		}).start();
+		busy.await();
+		screen.get().findViewById(R.id.save).performClick();
+		assertTrue(screen.get().isFinishing());
+		AppTestSupport.idle(); // what is queued before the screen's pause and destroy
+		screen.pause().stop().destroy();
+		AppTestSupport.settle();
+		int id = Integer.parseInt(Trips.query("select max(_id) from trips_flights")[0]);
+		assertEquals("1", Trips.query("select flight_no from trips_flights where _id = %d", id)[0]);
 		assertEquals(reminders(id, 0, 201, 202, 203, 301), Trips.reminders());
 	}
 

@@ -77,7 +77,7 @@ public class TripAlertsTest {
 	@Test
 	public void theCheckInReminderNotifiesAndItsTapOpensTheTrip() {
 		int id = Trips.addFlight("American Airlines", "1", daysAhead(7));
-		Notification checkIn = fire(id, id);
+		Notification checkIn = fire(id * 1000, id);
 		assertEquals("American Airlines 1 --> Los Angeles 8:00 AM Check-in", text(checkIn));
 
 		Intent opened = tap(checkIn);
@@ -92,7 +92,7 @@ public class TripAlertsTest {
 	@Test
 	public void anArrivalReminderOpensTheLiveUpdateOfTheFlight() {
 		int id = Trips.addFlight("American Airlines", "1", daysAhead(7));
-		Notification arrival = fire(id + 301, id);
+		Notification arrival = fire(id * 1000 + 301, id);
 		assertEquals("American Airlines 1 --> Los Angeles: scheduled arrival 11:25 AM (local time)", text(arrival));
 		assertTrue(AppTestSupport.prefs().getBoolean("splash_screen_notif3" + id + "01", false));
 
@@ -129,6 +129,14 @@ public class TripAlertsTest {
 	}
 
 	@Test
+	public void flightsSavedOneAfterAnotherKeepEachTheirReminders() {
+		int first = Trips.addFlight("American Airlines", "1", daysAhead(7));
+		int second = Trips.addFlight("American Airlines", "1", daysAhead(8));
+		assertEquals(first + 1, second);
+		assertEquals(10, Trips.reminders().size());
+	}
+
+	@Test
 	public void theFlightAlertSettingsChooseTheRemindersOfTheNextFlights() {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		settings.findViewById(R.id.layout_flight_alert).performClick();
@@ -147,6 +155,6 @@ public class TripAlertsTest {
 		assertFalse(AppTestSupport.prefs().getBoolean("notification_int_dep_1hour", true));
 
 		int id = Trips.addFlight("American Airlines", "1", daysAhead(7));
-		assertEquals(Set.of(id + 202, id + 203, id + 301, id + 303), Trips.reminders().keySet());
+		assertEquals(Set.of(id * 1000 + 202, id * 1000 + 203, id * 1000 + 301, id * 1000 + 303), Trips.reminders().keySet());
 	}
 }

@@ -140,7 +140,11 @@ final class Trips {
 
 	/** Opens Add Flight as My Trips does, picks the airline, number and day, and searches. */
 	static MyTripsAddFlighs searchFlight(String airline, String number, Calendar day) {
-		MyTripsAddFlighs add = Robolectric.buildActivity(MyTripsAddFlighs.class).setup().get();
+		return search(Robolectric.buildActivity(MyTripsAddFlighs.class).setup().get(), airline, number, day);
+	}
+
+	/** Picks the airline, number and day on the open Add Flight screen, and searches. */
+	static MyTripsAddFlighs search(MyTripsAddFlighs add, String airline, String number, Calendar day) {
 		add.findViewById(R.id.layout_airlines).performClick();
 		selectFromList(add, airline);
 		((EditText) add.findViewById(R.id.flightno)).setText(number);
