@@ -94,7 +94,10 @@ public class AirportsServed extends ListActivity {
 		protected void onPostExecute(JSONArray result) {
 			
 			progressBar1.setVisibility(View.GONE);
-			setListAdapter(new ApServedJSONAdapter(AirportsServed.this, result));
+			if (result != null)
+				setListAdapter(new ApServedJSONAdapter(AirportsServed.this, result));
+			else if (!isFinishing())
+				noNetwork();
 			super.onPostExecute(result);
 		}
 	}
@@ -149,12 +152,15 @@ public class AirportsServed extends ListActivity {
 	private class getAirportData
 	extends AsyncTask<String,Void, Void>
 	{
+		private boolean failed = false;
+
 		@Override
 		protected Void doInBackground(String... params) {
 				
 			try {
 				loadairportData();
 			} catch (Exception e) {
+				failed = true;
 				e.printStackTrace();
 			}
 
@@ -165,7 +171,8 @@ public class AirportsServed extends ListActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 
-			Airport.airport.setText(a_code+": "+  a_title+",\n"+ a_city+", "+a_country);
+			if (!failed)
+				Airport.airport.setText(a_code+": "+  a_title+",\n"+ a_city+", "+a_country);
 			
        
       super.onPostExecute(result);
