@@ -84,12 +84,12 @@ public class Airlines extends ListActivity{
 		//Get the data call for airlines
 		if(airport!=null) {
 			title.setText(getString(R.string.airlines_list));			
-			urlstr="http://www.travelhub.example/rpc/getairlines.php?airport="+airport+"&device=android";	
+			urlstr="https://www.travelhub.example/rpc/getairlines.php?airport="+airport+"&device=android";	
 		}
 		//get the data call for rental cars
 		else {	
 			title.setText(R.string.rental_cars_list);			
-			urlstr="http://www.travelhub.example/rpc/getcars.php?cityid="+getIntent().getExtras().getString("cityid")+"&device=android";	
+			urlstr="https://www.travelhub.example/rpc/getcars.php?cityid="+getIntent().getExtras().getString("cityid")+"&device=android";	
 		}
 		//call to the asyncTask class
 		new AsyncLoad().execute();

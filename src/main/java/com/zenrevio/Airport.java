@@ -1261,7 +1261,7 @@ public class Airport extends ListActivity {
 	}
 
 	private String[] parsegps(Location location) throws Exception {
-		String urlstr = "http://www.travelhub.example/rpc/getairportfromcodes.php?";
+		String urlstr = "https://www.travelhub.example/rpc/getairportfromcodes.php?";
 		urlstr += "type=geo&lat=";
 		urlstr += location.getLatitude();
 		urlstr += "&long=";
@@ -1325,7 +1325,7 @@ public class Airport extends ListActivity {
 	}
 
 	private String[] parse() throws Exception {
-		String urlstr = "http://www.travelhub.example/rpc/getairportfromcodes.php?";
+		String urlstr = "https://www.travelhub.example/rpc/getairportfromcodes.php?";
 		urlstr += "key=";
 		key = URLEncoder.encode(key, "utf-8");
 		urlstr += key;
@@ -1673,7 +1673,7 @@ public class Airport extends ListActivity {
 		if (!Utils.isBlank(airport.getText().toString())) {
 			listid = "ca";
 			tab_airport.setVisibility(View.GONE);
-			jsonurlstr = "http://www.travelhub.example/rpc/getcars.php?"
+			jsonurlstr = "https://www.travelhub.example/rpc/getcars.php?"
 					+ "cityid="
 					+ cityid
 					+"&ml="+lang_code
@@ -1711,7 +1711,7 @@ public class Airport extends ListActivity {
 		if (!Utils.isBlank(airport.getText().toString())) {
 			listid = "ho";
 			tab_airport.setVisibility(View.GONE);
-			jsonurlstr = "http://www.travelhub.example/rpc/gethotels.php?"
+			jsonurlstr = "https://www.travelhub.example/rpc/gethotels.php?"
 					+ "cityid="
 					+ cityid
 					+ "&ml=" + lang_code
@@ -1748,7 +1748,7 @@ public class Airport extends ListActivity {
 		if (!Utils.isBlank(airport.getText().toString())) {
 			listid = "fl";
 			tab_airport.setVisibility(View.GONE);
-			jsonurlstr = "http://www.travelhub.example/rpc/getairlines.php?"
+			jsonurlstr = "https://www.travelhub.example/rpc/getairlines.php?"
 					+ "airport="
 					+ city
 					+ "&ml=" + lang_code

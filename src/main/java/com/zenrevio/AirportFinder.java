@@ -137,7 +137,7 @@ public class AirportFinder extends ListActivity {
 		else{
 			
 			try {
-				data_url = "http://api.flightinfo.example/rpc/getairportfromcodes.php?key="+results.getJSONObject(position).getString("s_code")+"&ml="+myPrefs.getString("default_language_code", "en").toLowerCase();
+				data_url = "https://api.flightinfo.example/rpc/getairportfromcodes.php?key="+results.getJSONObject(position).getString("s_code")+"&ml="+myPrefs.getString("default_language_code", "en").toLowerCase();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -125,7 +125,7 @@ public class AirportHotels extends ListActivity {
 		JSONObject jsonobject;
 		JSONArray jsonarray;
 
-		urlstr = "http://www.portal.example/rpc/gethotels.php?cityid="
+		urlstr = "https://www.portal.example/rpc/gethotels.php?cityid="
 				+ b.getString("cityid") + "&device=android";
 
 		String hoteltypearr[] = { getString(R.string.all),

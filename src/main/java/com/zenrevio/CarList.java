@@ -555,7 +555,7 @@ public class CarList extends ListActivity {
 
 	private static String getScript(String c, String t) throws Exception {
 
-		String getoffers = "http://www.travelsearch.example/rpc/getscript.php?c="	+ c + "&t=" + t + "&device=" +device;
+		String getoffers = "https://www.travelsearch.example/rpc/getscript.php?c="	+ c + "&t=" + t + "&device=" +device;
 		getoffers = getoffers.replaceAll("\\s", "%20"); 
 		URL updateURL = new URL(getoffers);
 		URLConnection con = updateURL.openConnection();
@@ -672,7 +672,7 @@ public class CarList extends ListActivity {
 
 	private void getCars() throws Exception {
 
-		String urlstr = "http://www.travelsearch.example/rpc/getcaroffers.php";
+		String urlstr = "https://www.travelsearch.example/rpc/getcaroffers.php";
 
 		urlstr = urlstr + "?from=" + carcitycode + "&to=" + carsdropoffcitycode + "&device=" + device;
 

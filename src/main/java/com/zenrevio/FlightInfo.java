@@ -191,7 +191,7 @@ public class FlightInfo extends Activity {
 	}
 
 	private static void getScript(String al_code) throws Exception {
-		String urlstring = "http://www.flightstatus.example/ajax/getFlightStatusAppScript/airline/"
+		String urlstring = "https://www.flightstatus.example/ajax/getFlightStatusAppScript/airline/"
 				+ al_code + "/type/mobile";
 		DefaultHttpClient httpclient = new DefaultHttpClient(
 				new BasicHttpParams());

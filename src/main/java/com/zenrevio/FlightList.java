@@ -215,7 +215,7 @@ public class FlightList extends ListActivity {
 
 	// {"flights":[...],"agencies":[...]}; the server orders the flights: mobile booking with summary, without, then no mobile booking
 	private void getFlights() throws Exception {
-		String urlstr = "http://www.travelsearch.example/rpc/getflightoffers.php?from=" + flightsfrom + "&to=" + flightsto + "&depdate=" + depdate
+		String urlstr = "https://www.travelsearch.example/rpc/getflightoffers.php?from=" + flightsfrom + "&to=" + flightsto + "&depdate=" + depdate
 				+ "&retdate=" + retdate + "&triptype=" + triptype + "&nonstop=" + nonstop + "&travelers=" + travellers + "&device=" + device;
 		JSONObject menuObject = new JSONObject(readurl(urlstr));
 		JSONArray flightsArray = menuObject.getJSONArray("flights");
@@ -401,7 +401,7 @@ public class FlightList extends ListActivity {
 	}
 
 	private static String getScript(String c, String t) throws Exception {
-		String html = readurl("http://www.travelsearch.example/rpc/getscript.php?c=" + c + "&t=" + t + "&device=" + device);
+		String html = readurl("https://www.travelsearch.example/rpc/getscript.php?c=" + c + "&t=" + t + "&device=" + device);
 		return new JSONObject(html).getString("script");
 	}
 

@@ -79,7 +79,7 @@ public class FlightStatusfromAirlines extends ListActivity {
 		});
 
 		intent = new Intent().setClass(this, Webview.class);
-		jsonurlstr = "http://www.flightstatus.example/rpc/getairlines.php?airport="
+		jsonurlstr = "https://www.flightstatus.example/rpc/getairlines.php?airport="
 				+ getIntent().getStringExtra("code") + "" + "&ml="
 				+ myPrefs.getString("default_language_code", "en")+"&device=android";
 		System.out.println(" js o " + jsonurlstr);
@@ -223,7 +223,7 @@ public class FlightStatusfromAirlines extends ListActivity {
 			if (result != null)
 				setListAdapter(new JSONAdapter(FlightStatusfromAirlines.this,
 						result));
-			else
+			else if (!isFinishing())
 				noNetwork();
 		}
 	}

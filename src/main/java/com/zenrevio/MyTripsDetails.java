@@ -258,17 +258,17 @@ public class MyTripsDetails extends ListActivity {
         reward_code = getIntent().getStringExtra("s_code");
 
         if((from_type.equalsIgnoreCase("fl")) & isOnline()){
-        	urlstr = "http://www.flightdesk.example/rpc/getAirlines.php?airline_code="+reward_code+"&device=android&ml="+myPrefs.getString("default_language_code", "en").toLowerCase();
+        	urlstr = "https://www.flightdesk.example/rpc/getAirlines.php?airline_code="+reward_code+"&device=android&ml="+myPrefs.getString("default_language_code", "en").toLowerCase();
         	String[] params = new String[]{"http://www.flightdesk.example/assets/images/favicons/"+reward_code+".png"};
     	        
     	    imageTask = new DownloadImageTask();
     	    imageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         	    
         }else if(from_type.equalsIgnoreCase("ho")){
-        	urlstr = "http://www.flightdesk.example/rpc/gethotels.php?hotel_code="+reward_code+"&device=android&ml="+myPrefs.getString("default_language_code", "en").toLowerCase();
+        	urlstr = "https://www.flightdesk.example/rpc/gethotels.php?hotel_code="+reward_code+"&device=android&ml="+myPrefs.getString("default_language_code", "en").toLowerCase();
         	
         }else{
-        	urlstr = "http://www.flightdesk.example/rpc/getcars.php?car_code="+reward_code+"&device=android&ml="+myPrefs.getString("default_language_code", "en").toLowerCase();
+        	urlstr = "https://www.flightdesk.example/rpc/getcars.php?car_code="+reward_code+"&device=android&ml="+myPrefs.getString("default_language_code", "en").toLowerCase();
         	
         }
        
@@ -744,7 +744,7 @@ public class MyTripsDetails extends ListActivity {
 			switch (resultCode) {
 			case 1:
 				// look up the airport for the returned code
-		    	data_url = "http://www.flightdesk.example/rpc/getairportfromcodes.php?key="+data.getStringExtra("code")+"&ml="+myPrefs.getString("default_language_code", "en")+"&device=android";
+		    	data_url = "https://www.flightdesk.example/rpc/getairportfromcodes.php?key="+data.getStringExtra("code")+"&ml="+myPrefs.getString("default_language_code", "en")+"&device=android";
 		    	
 		    	finish();
 		    	new getAirportData().execute(data_url);
