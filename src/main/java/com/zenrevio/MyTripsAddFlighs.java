@@ -652,7 +652,7 @@ public class MyTripsAddFlighs extends ActivityGroup{
 
 		     separateds = arr_time.getText().toString().split(":");
 	        
-		    cals.set(Calendar.HOUR, Integer.parseInt(separateds[0]));
+		    cals.set(Calendar.HOUR, Integer.parseInt(separateds[0]) % 12);
 		    separateds = separateds[1].split(" ");
 		    cals.set(Calendar.MINUTE,  Integer.parseInt(separateds[0]));
 		    cals.set(Calendar.SECOND,  0);

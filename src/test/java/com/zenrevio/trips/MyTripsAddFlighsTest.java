@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -287,6 +288,16 @@ public class MyTripsAddFlighsTest {
 		add.findViewById(R.id.save).performClick();
 		AppTestSupport.waitFor(() -> "12:30 AM".equals(Trips.query("select dep_time from trips_flights where _id = %d", id)[0]));
 		assertEquals(reminders(id, 0, 201, 202, 203, 301), Trips.reminders());
+	}
+
+	@Test
+	public void theArrivalPickerOpensAtANoonArrivalAndKeepsIt() {
+		MyTripsAddFlighs add = Trips.searchFlight("Lufthansa", "400", Trips.daysAhead(7));
+		assertEquals("12:45 PM", text(add, R.id.arr_time));
+		add.findViewById(R.id.arr_time).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("12:45 PM", text(add, R.id.arr_time));
 	}
 
 	@Test
