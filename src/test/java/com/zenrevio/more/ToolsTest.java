@@ -32,10 +32,14 @@ import java.util.List;
 public class ToolsTest {
 
 	static Activity open(More more, int row) {
-		Intent intent = MoreTab.click(more, row);
+		return screen(MoreTab.click(more, row)).setup().get();
+	}
+
+	/** The screen the intent starts, not yet created. */
+	static ActivityController<? extends Activity> screen(Intent intent) {
 		try {
 			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
-					intent).setup().get();
+					intent);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -171,16 +175,14 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void theToolsAndSiteListsLeftBeforeTheyLoadedShowTheirLinksOnReturn() throws Exception {
+	public void theToolsAndSiteListsLeftBeforeTheyLoadedShowTheirLinksOnReturn() {
 		More more = MoreTab.open();
 		AppTestSupport.prefs().edit().putString("country_of_res", "GB").commit();
 		int[] rows = {R.id.layout_traveltool, R.id.layout_hotel};
 		List<List<String>> lists = List.of(List.of("Currency converter", "World clock", "Foreign travel advice"),
 				List.of("Hilton", "Marriott"));
 		for (int i = 0; i < rows.length; i++) {
-			Intent intent = MoreTab.click(more, rows[i]);
-			ActivityController<? extends Activity> list = AppTestSupport.leftBeforeLoading(Robolectric.buildActivity(
-					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent));
+			ActivityController<? extends Activity> list = AppTestSupport.leftBeforeLoading(screen(MoreTab.click(more, rows[i])));
 			list.resume();
 			assertEquals(lists.get(i), column(list.get(), R.id.names));
 		}
