@@ -150,7 +150,9 @@ public class RewardsTest {
 		}
 		assertTrue(AppTestSupport.prefs().getBoolean("acess_denied", false));
 		assertFalse(AppTestSupport.prefs().getBoolean("logged_in", false));
-		assertEquals("Please retry after 9 hours and 59 minutes", text(group, R.id.password_view));
+		// ten hours from the lock, less the milliseconds (if any) that passed before it was shown
+		String wait = text(group, R.id.password_view);
+		assertTrue(wait, wait.matches("Please retry after (9 hours and 59|10 hours and 0) minutes"));
 		assertEquals(View.GONE, group.findViewById(R.id.pin_edit1).getVisibility());
 
 		// still locked when opened again, even with the right PIN at hand

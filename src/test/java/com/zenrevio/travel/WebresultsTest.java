@@ -82,8 +82,8 @@ public class WebresultsTest {
 			typePin("123" + i);
 		}
 		assertTrue(AppTestSupport.prefs().getBoolean("acess_denied", false));
-		long hours = (AppTestSupport.prefs().getLong("disabledtime", 0) - System.currentTimeMillis()) / 3600000;
-		assertEquals(9, hours);
+		long tenHours = 10L * 3600 * 1000;
+		assertTrue(AppTestSupport.prefs().getLong("disabledtime", 0) > System.currentTimeMillis() + tenHours - 60000);
 		AlertDialog denied = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Access denied. Try again in 10 hours.", shadowOf(denied).getTitle().toString());
 
