@@ -82,8 +82,8 @@ public class WebresultsTest {
 			typePin("123" + i);
 		}
 		assertTrue(AppTestSupport.prefs().getBoolean("acess_denied", false));
-		long tenHours = 10L * 3600 * 1000;
-		assertTrue(AppTestSupport.prefs().getLong("disabledtime", 0) > System.currentTimeMillis() + tenHours - 60000);
+		long left = AppTestSupport.prefs().getLong("disabledtime", 0) - System.currentTimeMillis();
+		assertTrue(left > 10L * 3600000 - 60000 && left <= 10L * 3600000);
 		AlertDialog denied = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Access denied. Try again in 10 hours.", shadowOf(denied).getTitle().toString());
 
